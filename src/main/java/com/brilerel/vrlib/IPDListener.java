@@ -1,0 +1,10 @@
+package com.brilerel.vrlib;
+
+/**
+ * Receives calls forwarded by IPDManager's static notifiers.
+ */
+public interface IPDListener {
+    void onPhysicalIPDChanged(float f);
+
+    void onDisplayRefreshRateChanged(float f);
+}

@@ -1,0 +1,30 @@
+package com.brilerel.vrlib;
+
+import android.util.Log;
+
+public class IPDManager {
+    /**
+     * Static, so a listener set through any instance serves all. It must be set before either
+     * notifier runs, since they dereference it directly.
+     */
+    private static IPDListener listener;
+
+    public void setListener(IPDListener l) {
+        Log.i("IPDManager", "ipdRefreshNotify for UE, set physical ipd listener");
+        listener = l;
+    }
+
+    public static void ipdRefreshforUE(float ipd) {
+        Log.i("IPDManager", "ipdRefreshNotify for UE, ipd = " + ipd);
+        listener.onPhysicalIPDChanged(ipd);
+    }
+
+    /**
+     * The argument is passed on as the refresh rate despite its name.
+     */
+    public static void displayRefreshRateNotifyForUE(float ipd) {
+        Log.i("IPDManager", "displayRefreshRateNotifyForUE, rate = " + ipd);
+        listener.onDisplayRefreshRateChanged(ipd);
+    }
+
+}

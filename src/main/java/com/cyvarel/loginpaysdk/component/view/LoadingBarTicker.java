@@ -1,0 +1,20 @@
+package com.cyvarel.loginpaysdk.component.view;
+
+/**
+ * Advances the bar's step by one each run and hands the new value to setStep.
+ */
+class LoadingBarTicker implements Runnable {
+    final LoadingBar bar;
+
+    LoadingBarTicker(LoadingBar bar) {
+        this.bar = bar;
+    }
+
+    @Override
+    public void run() {
+        LoadingBar ticker = this.bar;
+        ticker.step = ticker.step + 1;
+        ticker = this.bar;
+        ticker.setStep(ticker.step);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyvarel.loginpaysdk.pay2;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPayHelper {
+}

@@ -1,0 +1,72 @@
+package com.cyvarel.loginpaysdk.request;
+
+import android.text.TextUtils;
+
+import com.cyvarel.loginpaysdk.exception.PicoException;
+import com.cyvarel.loginpaysdk.net.RequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reports AliOrderRequest results to its callBack; it does nothing when callBack is null.
+ */
+class AliOrderListener implements RequestListener {
+
+    final AliOrderRequest request;
+
+    AliOrderListener(AliOrderRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public void onComplete(String resp) {
+
+        // An empty or null response produces no callback at all.
+        if (!TextUtils.isEmpty(resp)) {
+            try {
+                JSONObject json = new JSONObject(resp);
+
+                if (ParseUtil.isSuccessResponse(json)) {
+
+                    if (request.callBack != null) {
+                        // "16000" marks success; the message is the full response JSON.
+                        request.callBack.callback("16000", json.toString());
+                    }
+
+                } else {
+
+                    String subCode = json.optString("sub_code");
+
+                    ParseUtil.filterServiceErrorCode(subCode);
+
+                    if (request.callBack != null) {
+                        // The mapped code goes out as the code and the raw sub_code as the
+                        // message, e.g. ("12003", "NOTENOUGH").
+                        request.callBack.callback(ParseUtil.filterServiceErrorCode(subCode), subCode);
+                    }
+
+
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                if (request.callBack != null) {
+                    // "14001" matches no filter rule, so it passes through unchanged.
+                    request.callBack.callback(ParseUtil.filterServiceErrorCode("14001"), "14001");
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onException(PicoException e) {
+        if (request.callBack != null) {
+            // Any exception reports "14004" as both code and message.
+            request.callBack.callback("14004", "14004");
+        }
+
+    }
+
+}

@@ -1,0 +1,84 @@
+package com.cyvarel.loginpaysdk.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.cyvarel.loginpaysdk.auth.AccessInfo;
+import com.cyvarel.loginpaysdk.config.AppConfig;
+import com.cyvarel.loginpaysdk.net.HttpManager;
+import com.cyvarel.loginpaysdk.net.PicoParameters;
+import com.cyvarel.loginpaysdk.net.RequestListener;
+import com.cyvarel.loginpaysdk.net.ServerUrls;
+import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
+import com.cyvarel.loginpaysdk.pay.model.PayOrder;
+import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
+import com.cyvarel.loginpaysdk.utils.RandomUtil;
+import com.cyvarel.loginpaysdk.utils.Utility;
+
+/**
+ * 支付宝下单请求
+ */
+public class AliOrderRequest extends BaseRequest {
+
+    public static final String REQUEST_TAG = "RequestAlivrOrder";
+
+    private Context context;
+    private String accessToken;
+    private String openId;
+    private final PayOrder payOrder;
+    /**
+     * Package-private so AliOrderListener can reach it.
+     */
+    PaySdkCallBack callBack;
+
+
+    public AliOrderRequest(Context context, String accessToken, String openId,
+                           PayOrder payOrder, BaseRequest
+                                   baseRequest, PaySdkCallBack callBack) {
+
+        super(baseRequest);
+        this.accessToken = accessToken;
+        this.payOrder = payOrder;
+        this.context = context;
+        this.openId = openId;
+        this.callBack = callBack;
+
+    }
+
+    /**
+     * 返回处理下单结果并执行回调的监听器
+     */
+    @Override
+    public RequestListener getListener() {
+        return new AliOrderListener(this);
+    }
+
+    @Override
+    protected String handle(String arg) {
+        Log.i(REQUEST_TAG, "handle# arg:" + arg);
+        // The token and open id given to the constructor are replaced by the values stored at call
+        // time.
+        AccessInfo info = PicoAccessTokenKeeper.readAccessToken(context);
+        accessToken = info.getAccessToken();
+        openId = info.getOpenId();
+        PicoParameters payCallBody = new PicoParameters("");
+        payCallBody.put("app_id", AppConfig.instance.appId);
+        payCallBody.put("mch_id", AppConfig.instance.mchId);
+        payCallBody.put("open_id", openId);
+        payCallBody.put("token", accessToken);
+        // 预支付订单号
+        payCallBody.put("prepay_id", arg);
+        // A fresh 32-character nonce is generated for each call.
+        payCallBody.put("nonce_str", RandomUtil.generateString(32));
+        payCallBody.put("timestamp", Utility.getTime());
+        payCallBody.put("version", 28);
+        payCallBody.put("device_id", Utility.getSN());
+        payCallBody.put("terminal_type", Utility.getProductName());
+        String response = HttpManager.request(context, ServerUrls.payBaseUrl + "/AliPay", "POST", payCallBody);
+        // The raw response is returned unchecked. The default isValid accepts it, even when null,
+        // and AliOrderListener does the parsing.
+        return response;
+    }
+
+
+}

@@ -1,0 +1,54 @@
+package com.cyvarel.loginpaysdk.usercenter;
+
+import com.cyvarel.loginpaysdk.auth.UserInfo;
+import com.cyvarel.loginpaysdk.auth.UserInfoCallback;
+import com.cyvarel.loginpaysdk.auth.sso.AuthConstant;
+import com.cyvarel.loginpaysdk.exception.PicoException;
+import com.cyvarel.loginpaysdk.net.RequestListener;
+import com.cyvarel.loginpaysdk.request.ParseUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the raw user-info response into UserInfoCallback calls.
+ */
+class UserInfoRequestListener implements RequestListener {
+
+    final AccessTokenListener owner;
+
+    final UserInfoCallback callback;
+
+    UserInfoRequestListener(AccessTokenListener owner,
+                            UserInfoCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String ret_code = jsonObject.optString("ret_code");
+            // A missing ret_code reads as an empty string and goes to the failure branch, with the
+            // code mapped to a name.
+            if (AuthConstant.REQUEST_SUCCESS.equals(ret_code)) {
+                JSONObject userObject = jsonObject.optJSONObject("data");
+                // data may be absent, and optJSONObject then gives null to UserInfo.
+                UserInfo userInfo = new UserInfo(userObject);
+
+                callback.onUserInfoSuccess(userInfo);
+
+            } else {
+                callback.onUserInfoFailure(ParseUtil.getAuthConstantName(ret_code));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onException(PicoException e) {
+        callback.onUserInfoFailure(e.getMessage());
+    }
+}

@@ -1,0 +1,6 @@
+package com.htc.vr.ime.bridge;
+
+public final class R {
+    private R() {
+    }
+}
