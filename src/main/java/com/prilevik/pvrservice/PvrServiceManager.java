@@ -930,6 +930,9 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
      * result.
      */
     public int setDisplayInterruptCallback(DisplayInterruptCallback callback) {
+        synchronized (mDisplayInterruptCallbackLock) {
+            mDisplayInterruptCallback = callback;
+        }
         if (mRemoteServiceExist) {
             if (null == mIPvrServiceInterface) {
                 Log.e(TAG, "PvrService does not initialize properly!");
@@ -957,6 +960,9 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
      * callback on each call.
      */
     public int setClientStatusCallback(ClientStatusCallback callback) {
+        synchronized (mClientStatusCallbackLock) {
+            mClientStatusCallback = callback;
+        }
         if (mRemoteServiceExist) {
             if (null == mIPvrServiceInterface) {
                 Log.e(TAG, "PvrService does not initialize properly!");

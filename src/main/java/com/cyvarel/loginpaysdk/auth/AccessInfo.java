@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.cyvarel.loginpaysdk.utils.LogUtil;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +75,7 @@ public class AccessInfo {
                 JSONObject jsonObject = new JSONObject(json);
                 Integer retCode = Integer.valueOf(jsonObject.optString("ret_code"));
                 if (retCode.intValue() != 0) {
-                    LogUtils.i("AccessInfo", jsonObject.optString("ret_msg"));
+                    LogUtil.i("AccessInfo", jsonObject.optString("ret_msg"));
                 } else {
                     JSONObject data = jsonObject.optJSONObject("data");
                     AccessInfo accessInfo = new AccessInfo();

@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.cyvarel.loginpaysdk.exception.PicoException;
-import com.cyvarel.loginpaysdk.usercenter.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.utils.LogUtil;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
 import com.cyvarel.loginpaysdk.utils.Utility;
 
 import java.io.BufferedReader;
@@ -172,7 +171,7 @@ public class HttpManager {
 				params.setParams(Utility.validateSign(params.getParams(), MD5_KEY_NAME, APP_ID));
 				params.remove("app_key");
 			} else {
-				params.setParams(Utility.validateSign(params.getParams(), APP_SECRET_NAME, AppConfig.appSecret));
+				params.setParams(Utility.validateSign(params.getParams(), APP_SECRET_NAME, AppConfig.payKey));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -230,7 +229,6 @@ public class HttpManager {
 				reader.close();
 			} else {
 				LogUtil.e(TAG, "server not response or other error info,code = " + conn.getResponseCode());
-				LogUtils.e(TAG, "server not response or other error info,code = " + conn.getResponseCode());
 				throw new PicoException("server not response or other error info,code = " +
 						conn.getResponseCode());
 			}

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cyvarel.loginpaysdk.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerUrls;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.utils.Utility;
 
 /**
@@ -68,14 +68,14 @@ public class AccessCodeRequest extends BaseRequest {
     private String requestAccessCode(Context context, String arg) {
 
         PicoParameters body = new PicoParameters("");
-        body.put("app_id", AppConfig.instance.appId);
-        body.put("redirect_uri", AppConfig.instance.redirectUri);
-        body.put("scope", AppConfig.instance.scope);
+        body.put("app_id", AppConfig.appId);
+        body.put("redirect_uri", AppConfig.websiteUrl);
+        body.put("scope", AppConfig.scope);
         body.put("timestamp", Utility.getTime());
         body.put("response_type", "code");
         body.put("user_token", userToken);
         body.put("state", "6");
-        String response = HttpManager.request(context, ServerUrls.authBaseUrl + "/userTokenLogin", "POST", body);
+        String response = HttpManager.request(context, NetConfig.loginHost + "/userTokenLogin", "POST", body);
         String errorMessage = null;
         if (!TextUtils.isEmpty(response)) {
 

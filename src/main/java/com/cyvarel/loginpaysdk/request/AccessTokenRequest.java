@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cyvarel.loginpaysdk.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerUrls;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.utils.Utility;
 
 /**
@@ -70,16 +70,16 @@ public class AccessTokenRequest extends BaseRequest {
      */
     private String requestAccessToken(Context context, String arg) {
 
-        PicoParameters body = new PicoParameters(AppConfig.instance.appId);
+        PicoParameters body = new PicoParameters(AppConfig.appId);
         body.put("code", arg);
         body.put("state", "6");
         body.put("grant_type", "authorization_code");
-        body.put("redirect_uri", AppConfig.instance.redirectUri);
+        body.put("redirect_uri", AppConfig.websiteUrl);
         // 密钥
-        body.put("app_key", AppConfig.instance.appKey);
-        body.put("app_id", AppConfig.instance.appId);
+        body.put("app_key", AppConfig.appKey);
+        body.put("app_id", AppConfig.appId);
         body.put("timestamp", Utility.getTime());
-        String response = HttpManager.request(context, ServerUrls.authBaseUrl + "/accesstoken", "POST", body);
+        String response = HttpManager.request(context, NetConfig.loginHost + "/accesstoken", "POST", body);
         String errorMessage = null;
         if (!TextUtils.isEmpty(response)) {
             Bundle bundle = ParseUtil.parseJsonToBundle(response);

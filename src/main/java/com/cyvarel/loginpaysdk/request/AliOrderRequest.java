@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cyvarel.loginpaysdk.auth.AccessInfo;
-import com.cyvarel.loginpaysdk.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerUrls;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
@@ -62,8 +62,8 @@ public class AliOrderRequest extends BaseRequest {
         accessToken = info.getAccessToken();
         openId = info.getOpenId();
         PicoParameters payCallBody = new PicoParameters("");
-        payCallBody.put("app_id", AppConfig.instance.appId);
-        payCallBody.put("mch_id", AppConfig.instance.mchId);
+        payCallBody.put("app_id", AppConfig.appId);
+        payCallBody.put("mch_id", AppConfig.merchantId);
         payCallBody.put("open_id", openId);
         payCallBody.put("token", accessToken);
         // 预支付订单号
@@ -74,7 +74,7 @@ public class AliOrderRequest extends BaseRequest {
         payCallBody.put("version", 28);
         payCallBody.put("device_id", Utility.getSN());
         payCallBody.put("terminal_type", Utility.getProductName());
-        String response = HttpManager.request(context, ServerUrls.payBaseUrl + "/AliPay", "POST", payCallBody);
+        String response = HttpManager.request(context, NetConfig.payHost + "/AliPay", "POST", payCallBody);
         // The raw response is returned unchecked. The default isValid accepts it, even when null,
         // and AliOrderListener does the parsing.
         return response;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cyvarel.loginpaysdk.auth.AccessInfo;
-import com.cyvarel.loginpaysdk.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerUrls;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 import com.cyvarel.loginpaysdk.utils.RandomUtil;
@@ -89,8 +89,8 @@ public class BalanceRequest extends BaseRequest {
         accessToken = info.getAccessToken();
         openId = info.getOpenId();
         PicoParameters body = new PicoParameters("");
-        body.put("app_id", AppConfig.instance.appId);
-        body.put("mch_id", AppConfig.instance.mchId);
+        body.put("app_id", AppConfig.appId);
+        body.put("mch_id", AppConfig.merchantId);
         body.put("open_id", openId);
         body.put("uniqid", "abcdefg");
         body.put("token", accessToken);
@@ -99,7 +99,7 @@ public class BalanceRequest extends BaseRequest {
         body.put("nonce_str", RandomUtil.generateString(32));
         body.put("timestamp", Utility.getTime());
         body.put("version", 28);
-        String response = HttpManager.request(context, ServerUrls.payBaseUrl + "/balancequery", "POST", body);
+        String response = HttpManager.request(context, NetConfig.payHost + "/balancequery", "POST", body);
         String errorMessage = null;
         if (!TextUtils.isEmpty(response)) {
             try {

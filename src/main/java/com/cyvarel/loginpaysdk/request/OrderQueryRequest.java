@@ -5,10 +5,10 @@ import android.content.Context;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerConfig;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
 import com.cyvarel.loginpaysdk.pay.QueryOrderCallback;
-import com.cyvarel.loginpaysdk.usercenter.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.utils.RandomUtil;
 import com.cyvarel.loginpaysdk.utils.Utility;
 
@@ -45,12 +45,12 @@ public class OrderQueryRequest extends BaseRequest {
 		// out_trade_no.
 		PicoParameters parameters = new PicoParameters("");
 		parameters.put("app_id", AppConfig.appId);
-		parameters.put("mch_id", AppConfig.mchId);
+		parameters.put("mch_id", AppConfig.merchantId);
 		parameters.put("nonce_str", RandomUtil.generateString(32));
 		parameters.put("timestamp", Utility.getTime());
 		parameters.put("out_trade_no", outTradeNo);
 		parameters.put("version", 28);
-		String result = HttpManager.request(context, ServerConfig.payUrl
+		String result = HttpManager.request(context, NetConfig.payHost
               +"/orderquery","POST",parameters);
 		return result;
 	}

@@ -9,8 +9,8 @@ import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerConfig;
-import com.cyvarel.loginpaysdk.usercenter.config.AppConfig;
+import com.cyvarel.loginpaysdk.net.NetConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 import com.cyvarel.loginpaysdk.utils.RandomUtil;
 import com.cyvarel.loginpaysdk.utils.Utility;
@@ -51,14 +51,14 @@ public class PayCallRequest extends BaseRequest {
 
 		PicoParameters parameters = new PicoParameters("");
 		parameters.put("app_id", AppConfig.appId);
-		parameters.put("mch_id", AppConfig.mchId);
+		parameters.put("mch_id", AppConfig.merchantId);
 		parameters.put("open_id", openId);
 		parameters.put("token", accessToken);
 		parameters.put("prepay_id", arg);
 		parameters.put("nonce_str", RandomUtil.generateString(32));
 		parameters.put("timestamp", Utility.getTime());
 		parameters.put("version", 28);
-		String result = HttpManager.request(context, ServerConfig.payUrl
+		String result = HttpManager.request(context, NetConfig.payHost
 				+"/callpay", "POST", parameters);
 		if (!TextUtils.isEmpty(result)) {
 			try {

@@ -9,9 +9,9 @@ import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerConfig;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
-import com.cyvarel.loginpaysdk.usercenter.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 import com.cyvarel.loginpaysdk.utils.RandomUtil;
 import com.cyvarel.loginpaysdk.utils.Utility;
@@ -56,14 +56,14 @@ public class PayOrderRequest extends BaseRequest {
 		accessToken = accessInfo.getAccessToken();
 		PicoParameters parameters = new PicoParameters("");
 		parameters.put("app_id", AppConfig.appId);
-		parameters.put("mch_id", AppConfig.mchId);
+		parameters.put("mch_id", AppConfig.merchantId);
 		parameters.put("token", accessToken);
 		parameters.put("nonce_str", RandomUtil.generateString(32));
 		parameters.put("out_trade_no", payOrder.getBusinessOrder());
 		parameters.put(
 				"terminal_ip",
-				com.cyvarel.loginpaysdk.usercenter.NetworkUtil
-						.getIpAddress());
+				com.cyvarel.loginpaysdk.usercenter.NetworkManager
+						.getIp());
 		parameters.put("timestamp", Utility.getTime());
 		parameters.put("version", 28);
         // pay_code and total_fee are exclusive: total_fee is sent only when no pay code is set.
@@ -106,7 +106,7 @@ public class PayOrderRequest extends BaseRequest {
 		if(!TextUtils.isEmpty(payOrder.getFeeType())){
 			parameters.put("fee_type", payOrder.getFeeType());
 		}
-		String result = HttpManager.request(context, ServerConfig.payUrl
+		String result = HttpManager.request(context, NetConfig.payHost
                 +"/unifiedorder", "POST", parameters);
 		if (!TextUtils.isEmpty(result)) {
 			try {

@@ -7,10 +7,10 @@ import com.cyvarel.loginpaysdk.auth.AccessInfo;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerConfig;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
-import com.cyvarel.loginpaysdk.usercenter.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 import com.cyvarel.loginpaysdk.utils.RandomUtil;
 import com.cyvarel.loginpaysdk.utils.Utility;
@@ -46,7 +46,7 @@ public class PayPalOrderRequest extends BaseRequest {
 		openId = accessInfo.getOpenId();
 		PicoParameters parameters = new PicoParameters("");
 		parameters.put("app_id", AppConfig.appId);
-		parameters.put("mch_id", AppConfig.mchId);
+		parameters.put("mch_id", AppConfig.merchantId);
 		parameters.put("open_id", openId);
 		parameters.put("token", accessToken);
 		// The argument is sent as prepay_id as it stands, even if null or empty.
@@ -56,9 +56,9 @@ public class PayPalOrderRequest extends BaseRequest {
 		parameters.put("version", 28);
 	    parameters.put("device_id", Utility.getSN());
 		parameters.put("terminal_type", Utility.getProductName());
-		parameters.put("store_redirect_url", ServerConfig.storeRedirectUrl);
-		return HttpManager.request(context, ServerConfig.payUrl
-                  +"paypalPay","POST",parameters);
+		parameters.put("store_redirect_url", NetConfig.paypalCallbackUrl);
+		return HttpManager.request(context, NetConfig.payHost
+                  +"/paypalPay","POST",parameters);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.usercenter.config.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 
 /**
@@ -47,7 +47,7 @@ public class RefreshTokenRequest extends BaseRequest {
 		parameters.put("refresh_token", refreshToken);
 		// 调用服务端接口
 		String result = HttpManager.request(context,
-				com.cyvarel.loginpaysdk.net.ServerConfig.accountUrl+"/refreshToken",
+				com.cyvarel.loginpaysdk.net.NetConfig.loginHost+"/refreshToken",
 				"POST", parameters);
 		if (!TextUtils.isEmpty(result)) {
 			Bundle bundle = ParseUtil.parseJsonToBundle(result);

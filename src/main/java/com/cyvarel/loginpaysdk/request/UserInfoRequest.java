@@ -6,7 +6,7 @@ import com.cyvarel.loginpaysdk.auth.AccessInfo;
 import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.net.ServerConfig;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 import com.cyvarel.loginpaysdk.utils.Utility;
 
@@ -45,7 +45,7 @@ public class UserInfoRequest extends BaseRequest {
 		parameters.put("open_id", accessInfo.getOpenId());
 		parameters.put("timestamp", Utility.getTime());
 		parameters.put("access_token", accessInfo.getAccessToken());
-		return HttpManager.request(context, ServerConfig.accountUrl
+		return HttpManager.request(context, NetConfig.loginHost
 				+"/userInfo", "POST", parameters);
 	}
 

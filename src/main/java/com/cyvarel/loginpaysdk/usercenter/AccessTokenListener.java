@@ -13,7 +13,7 @@ import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 /**
  * PicoAccessTokenKeeper的回调，根据本地AccessToken的状态请求用户信息
  */
-class AccessTokenListener implements PicoAccessTokenKeeper.TokenCallback {
+class AccessTokenListener implements PicoAccessTokenKeeper.TokenStateListener {
 
     /**
      * Gets either the server response or a PicoException for every token state.

@@ -8,7 +8,7 @@ import com.cyvarel.loginpaysdk.auth.AccessInfo;
 import com.cyvarel.loginpaysdk.auth.Callback;
 import com.cyvarel.loginpaysdk.auth.LoginCallback;
 import com.cyvarel.loginpaysdk.exception.PicoException;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
+import com.cyvarel.loginpaysdk.utils.LogUtil;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 
 /**
@@ -43,7 +43,7 @@ class AuthCallbackHandler implements LoginCallback {
     @Override
     public void onCancel() {
         // log message when user cancel login operation
-        LogUtils.w(LOG_TAG, CANCEL_MESSAGE);
+        LogUtil.w(LOG_TAG, CANCEL_MESSAGE);
 
         if (callback != null) {
             callback.loginCallback(failResult, CANCEL_MESSAGE);
@@ -68,7 +68,7 @@ class AuthCallbackHandler implements LoginCallback {
             String code = values.getString("code");
 
             if (!TextUtils.isEmpty(code)) {
-                LogUtils.w(LOG_TAG, code);
+                LogUtil.w(LOG_TAG, code);
             }
             if (callback == null) {
                 return;
@@ -80,7 +80,7 @@ class AuthCallbackHandler implements LoginCallback {
     @Override
     public void onPicoException(PicoException e) {
         // log message when exception
-        LogUtils.w(LOG_TAG, e.getMessage());
+        LogUtil.w(LOG_TAG, e.getMessage());
         if (callback != null) {
             // getMessage may be null, so the message passed on can be null.
             callback.loginCallback(failResult, e.getMessage());

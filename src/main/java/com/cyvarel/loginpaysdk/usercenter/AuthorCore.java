@@ -13,7 +13,6 @@ import com.cyvarel.loginpaysdk.auth.type.AuthorizeSsoNew;
 import com.cyvarel.loginpaysdk.net.RequestListener;
 import com.cyvarel.loginpaysdk.request.RequestServerManager;
 import com.cyvarel.loginpaysdk.utils.LogUtil;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 
 /**
@@ -92,7 +91,7 @@ public class AuthorCore extends AuthorBase {
         if (callback != null) {
             callback.loginCallback(true, "Logout success");
         }
-        LogUtils.i(TAG, "logout success");
+        LogUtil.i(TAG, "logout success");
     }
 
     /**

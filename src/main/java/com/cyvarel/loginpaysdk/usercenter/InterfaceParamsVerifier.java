@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvarel.loginpaysdk.LPConfigure;
 import com.cyvarel.loginpaysdk.net.NetConfig;
-import com.cyvarel.loginpaysdk.utils.LogUtils;
+import com.cyvarel.loginpaysdk.utils.LogUtil;
 import com.cyvarel.loginpaysdk.utils.ProviderConfigReader;
 
 /**
@@ -40,7 +40,7 @@ public class InterfaceParamsVerifier {
         // No LPConfigure override applies here; only the provider entry under the store group is
         // read.
         if(!TextUtils.isEmpty(url)) {
-            LogUtils.d(LOG_TAG, "Pay --> " + "GetUrlWithSuffix is success");
+            LogUtil.d(LOG_TAG, "Pay --> " + "GetUrlWithSuffix is success");
             NetConfig.paypalCallbackUrl = url;
         }
     }
@@ -59,7 +59,7 @@ public class InterfaceParamsVerifier {
             url = loginHost;
         }
         if(!TextUtils.isEmpty(url)) {
-            LogUtils.d(LOG_TAG, "LoginBackup --> " + "GetUrlWithSuffix is success");
+            LogUtil.d(LOG_TAG, "LoginBackup --> " + "GetUrlWithSuffix is success");
             NetConfig.loginHost = url;
         }
     }
@@ -74,7 +74,7 @@ public class InterfaceParamsVerifier {
             url = payHost;
         }
         if(!TextUtils.isEmpty(url)) {
-            LogUtils.d(LOG_TAG, "Pay --> " + "GetUrlWithSuffix is success");
+            LogUtil.d(LOG_TAG, "Pay --> " + "GetUrlWithSuffix is success");
             NetConfig.payHost = url;
         }
     }

@@ -25,7 +25,7 @@ public class UserCenterVerifier {
 
     public static final String TAG = "UserCenterVerify";
     private static final String PROVIDER_QUERY_URI = "content://com.cyvarel.sdkprovider/sdk/query";
-    private static final String SDK_IDENTITY_ACTION = "com.cyvarel.action.sdkidentity";
+    public static final String SDK_IDENTITY_ACTION = "com.cyvarel.action.sdkidentity";
     private static final String CONFIG_ASSET_NAME = "pico_for_sdk.json";
     private static final String SUPPORT_API_KEY = "support_api";
     private static final String PACKAGE_KEY = "package";

@@ -5,7 +5,6 @@ import com.cyvarel.loginpaysdk.auth.UserInfoCallback;
 import com.cyvarel.loginpaysdk.auth.sso.AuthConstant;
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.RequestListener;
-import com.cyvarel.loginpaysdk.request.ParseUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +29,8 @@ class UserInfoRequestListener implements RequestListener {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String ret_code = jsonObject.optString("ret_code");
-            // A missing ret_code reads as an empty string and goes to the failure branch, with the
-            // code mapped to a name.
+            // A missing ret_code reads as an empty string and goes to the failure branch. The
+            // response was formatted by UserInfoListener, whose ret_msg holds the code's name.
             if (AuthConstant.REQUEST_SUCCESS.equals(ret_code)) {
                 JSONObject userObject = jsonObject.optJSONObject("data");
                 // data may be absent, and optJSONObject then gives null to UserInfo.
@@ -40,7 +39,7 @@ class UserInfoRequestListener implements RequestListener {
                 callback.onUserInfoSuccess(userInfo);
 
             } else {
-                callback.onUserInfoFailure(ParseUtil.getAuthConstantName(ret_code));
+                callback.onUserInfoFailure(jsonObject.optString("ret_msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
  * Builds the signed login URL from the AuthInfo it was created with and opens it in
  * PicoSDKBrowser.
  */
-class PicoAuthHandler {
+public class PicoAuthHandler {
     private static final String LOG_TAG = "PicoAuthHandler";
 
     private Context context;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.cyvarel.loginpaysdk.pay2.PayCallback;
 import com.cyvarel.loginpaysdk.pay2.PayManager;
-import com.cyvarel.loginpaysdk.core.handler.PayHandler;
+import com.cyvarel.loginpaysdk.pay2.handler.PayHandler;
 import com.cyvarel.loginpaysdk.pay.PicoPay;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.type.paypal.webview.PayBrowserActivity;

@@ -2,7 +2,7 @@ package com.cyvarel.loginpaysdk.c.pico;
 
 import com.cyvarel.loginpaysdk.pay2.PayCallback;
 import com.cyvarel.loginpaysdk.pay2.PayManager;
-import com.cyvarel.loginpaysdk.core.handler.PayHandler;
+import com.cyvarel.loginpaysdk.pay2.handler.PayHandler;
 import com.cyvarel.loginpaysdk.pay.PicoPay;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 

@@ -1,0 +1,40 @@
+package com.prilevik.pvrservice;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Listener of a client of the PvrService, told when another client arrives.
+ */
+public interface IClientListener extends IInterface {
+    public void onNewClientArrived() throws RemoteException;
+    public static abstract class Stub extends Binder implements IClientListener {
+        private static final String DESCRIPTOR = "com.prilevik.pvrservice.IClientListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns the object behind the binder. It is handed over within the process, so no
+         * proxy is made; a binder that does not hold it gives null.
+         */
+        public static IClientListener asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface instanceof IClientListener) {
+                return (IClientListener) localInterface;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

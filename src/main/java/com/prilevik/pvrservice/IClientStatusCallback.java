@@ -1,0 +1,40 @@
+package com.prilevik.pvrservice;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder form of ClientStatusCallback, handed to the PvrService.
+ */
+public interface IClientStatusCallback extends IInterface {
+    public void onClientStatusChanged(int type, int[] status) throws RemoteException;
+    public static abstract class Stub extends Binder implements IClientStatusCallback {
+        private static final String DESCRIPTOR = "com.prilevik.pvrservice.IClientStatusCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns the object behind the binder. It is handed over within the process, so no
+         * proxy is made; a binder that does not hold it gives null.
+         */
+        public static IClientStatusCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface instanceof IClientStatusCallback) {
+                return (IClientStatusCallback) localInterface;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.prilevik.pvrservice;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Binder form of DisplayInterruptCallback, handed to the PvrService.
+ */
+public interface IDisplayInterruptCallback extends IInterface {
+    public void onDisplayInterrupt(long timestamp) throws RemoteException;
+    public static abstract class Stub extends Binder implements IDisplayInterruptCallback {
+        private static final String DESCRIPTOR = "com.prilevik.pvrservice.IDisplayInterruptCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns the object behind the binder. It is handed over within the process, so no
+         * proxy is made; a binder that does not hold it gives null.
+         */
+        public static IDisplayInterruptCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface instanceof IDisplayInterruptCallback) {
+                return (IDisplayInterruptCallback) localInterface;
+            }
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
