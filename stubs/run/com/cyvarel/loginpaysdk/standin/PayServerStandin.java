@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * /unifiedorder, /balancequery, /callpay, /orderquery, /AliPay, /paypalPay and the PayPal page
  * /paypal/checkout. Each request's sign (the SDK's rule, app pay key), merchant and, where sent,
  * access token are checked; answers are signed with the same rule. As a billing stand-in it
- * answers unpaid (balance not enough, orders stay NOTPAY) unless a test calls setPaid(true).
+ * answers unpaid (balance not enough, orders stay NOTPAY); only a test's subclass may override paid().
  */
 public class PayServerStandin {
 
@@ -50,7 +50,6 @@ public class PayServerStandin {
     private final Map<String, Order> ordersByTradeNo = new ConcurrentHashMap<String, Order>();
     /** The key the payment app's server signs its order strings with. */
     private final KeyPair alipayKey;
-    private volatile boolean paid;
 
     public PayServerStandin(AccountServerStandin server) throws Exception {
         this.server = server;
@@ -101,9 +100,9 @@ public class PayServerStandin {
         });
     }
 
-    /** Tests only: the user's balance is enough and PayPal checkouts complete. */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    /** Whether the user's balance is enough and PayPal checkouts complete: never, as billing stand-in. */
+    protected boolean paid() {
+        return false;
     }
 
     /** Sign and merchant check common to every route; null when they hold, else the error answer. */
@@ -159,7 +158,7 @@ public class PayServerStandin {
         if (token == null || !token.openId.equals(params.get("open_id"))) {
             return fail(appId, "TOKEN_NOT_EXIST", "token does not exist");
         }
-        if (!paid) {
+        if (!paid()) {
             JSONObject json = failJson("NOTENOUGH", "balance not enough").put("balance_res", "N");
             return server.signWithPayKey(json, appId).toString();
         }
@@ -180,7 +179,7 @@ public class PayServerStandin {
         if (order == null || !order.openId.equals(token.openId)) {
             return fail(appId, "ORDER_NOT_EXIST", "order does not exist");
         }
-        if (!paid) {
+        if (!paid()) {
             return fail(appId, "NOTENOUGH", "balance not enough");
         }
         order.tradeState = SUCCESS;
@@ -279,7 +278,7 @@ public class PayServerStandin {
         if (order == null || order.storeRedirectUrl == null) {
             return "<html><body>Unknown payment</body></html>";
         }
-        if (paid) {
+        if (paid()) {
             order.tradeState = SUCCESS;
         }
         exchange.getResponseHeaders().set("Location", order.storeRedirectUrl + "?token=" + order.prepayId);

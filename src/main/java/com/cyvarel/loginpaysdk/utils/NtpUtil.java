@@ -4,12 +4,15 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import com.cyvarel.loginpaysdk.LPConfigure;
+
 /**
  * SNTP 查询网络时间
  */
 public class NtpUtil {
     private static final String TAG = "NtpUtil";
     private static final String NTP_HOST = "pool.ntp.org";
+    private static final String NTP_HOST_KEY = "ntp_host";
     private static final int NTP_PORT = 123;
     private static final int TIMEOUT = 3000;
     /**
@@ -18,7 +21,8 @@ public class NtpUtil {
     private static final long OFFSET_1900_TO_1970 = 2208988800L;
 
     /**
-     * Server time in Unix milliseconds, or null when no answer comes.
+     * Server time in Unix milliseconds, or null when no answer comes. The developer may name
+     * another server through LPConfigure's "ntp_host".
      */
     public static String getNTPTime() {
         DatagramSocket socket = null;
@@ -28,8 +32,11 @@ public class NtpUtil {
             byte[] buffer = new byte[48];
             // LI 0, version 3, mode 3 (client)
             buffer[0] = 0x1B;
-            InetAddress address = InetAddress.getByName(NTP_HOST);
-            socket.send(new DatagramPacket(buffer, buffer.length, address, NTP_PORT));
+            String host = LPConfigure.checkKey(NTP_HOST_KEY);
+            InetAddress address = InetAddress.getByName(host == null ? NTP_HOST : host);
+            // Connected, so a refused port fails at once instead of waiting for the timeout.
+            socket.connect(address, NTP_PORT);
+            socket.send(new DatagramPacket(buffer, buffer.length));
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
             // Transmit timestamp: seconds at offset 40, fraction at 44.

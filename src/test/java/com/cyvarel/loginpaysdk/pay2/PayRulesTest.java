@@ -216,9 +216,8 @@ public class PayRulesTest {
 
     @Test
     public void picoPayReachesSuccessWhenPaid() throws Exception {
-        PayStandins host = new PayStandins(true);
+        PayStandins host = new PayStandins(true, true);
         try {
-            host.payServer.setPaid(true);
             PayStandins.Results results = new PayStandins.Results();
             PayManager.getInstance().pay(PayType.PICO, PayStandins.order("paid1", "100"), results);
             assertEquals("success", results.next());

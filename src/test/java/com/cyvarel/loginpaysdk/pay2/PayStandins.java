@@ -28,12 +28,21 @@ import java.util.concurrent.TimeUnit;
 final class PayStandins {
 
     final AccountServerStandin server;
-    final PayServerStandin payServer;
     final Activity activity;
 
     PayStandins(boolean login) throws Exception {
+        this(login, false);
+    }
+
+    /** paid: the pay server takes every payment, which only a test may set. */
+    PayStandins(boolean login, final boolean paid) throws Exception {
         server = new AccountServerStandin().start();
-        payServer = new PayServerStandin(server);
+        new PayServerStandin(server) {
+            @Override
+            protected boolean paid() {
+                return paid;
+            }
+        };
         // The app as registered at the server, with the keys its manifest holds
         server.registerApp("acme_app_cn", "acme_app_key_cn", "acme_pay_key_cn", "acme_mch_cn");
         server.registerApp("acme_app_global", "acme_app_key_global", "acme_pay_key_global", "acme_mch_global");

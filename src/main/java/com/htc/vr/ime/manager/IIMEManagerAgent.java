@@ -3,7 +3,6 @@ package com.htc.vr.ime.manager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
@@ -18,106 +17,29 @@ public interface IIMEManagerAgent extends IInterface {
 
     public static abstract class Stub extends Binder implements IIMEManagerAgent {
         private static final String DESCRIPTOR = "com.htc.vr.ime.manager.IIMEManagerAgent";
-        static final int TRANSACTION_getApi = 1;
-        static final int TRANSACTION_getCurrentIMEAgent = 2;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
+        /**
+         * Returns the object behind the binder. It is handed over within the process, so no
+         * proxy is made; a binder that does not hold it gives null.
+         */
         public static IIMEManagerAgent asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface == null || !(localInterface instanceof IIMEManagerAgent)) {
-                return new Proxy(binder);
+            if (localInterface instanceof IIMEManagerAgent) {
+                return (IIMEManagerAgent) localInterface;
             }
-            return (IIMEManagerAgent) localInterface;
+            return null;
         }
 
         @Override
         public IBinder asBinder() {
             return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION
-            if (code != 1598968902) {
-                switch (code) {
-                    case TRANSACTION_getApi: {
-                        data.enforceInterface(DESCRIPTOR);
-                        String name = data.readString();
-                        int version = data.readInt();
-                        IBinder result = getApi(name, version);
-                        reply.writeNoException();
-                        reply.writeStrongBinder(result);
-                        return true;
-                    }
-                    case TRANSACTION_getCurrentIMEAgent: {
-                        data.enforceInterface(DESCRIPTOR);
-                        IBinder result = getCurrentIMEAgent();
-                        reply.writeNoException();
-                        reply.writeStrongBinder(result);
-                        return true;
-                    }
-                    default:
-                        return super.onTransact(code, data, reply, flags);
-                }
-            } else {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-        }
-
-        private static class Proxy implements IIMEManagerAgent {
-            private IBinder remote;
-
-            Proxy(IBinder binder) {
-                this.remote = binder;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return this.remote;
-            }
-
-            public String getInterfaceDescriptor() {
-                return Stub.DESCRIPTOR;
-            }
-
-            @Override
-            public IBinder getApi(String name, int version) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(name);
-                    data.writeInt(version);
-                    this.remote.transact(Stub.TRANSACTION_getApi, data, reply, 0);
-                    reply.readException();
-                    return reply.readStrongBinder();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
-
-            @Override
-            public IBinder getCurrentIMEAgent() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(Stub.TRANSACTION_getCurrentIMEAgent, data, reply, 0);
-                    reply.readException();
-                    return reply.readStrongBinder();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
-            }
         }
     }
 }
