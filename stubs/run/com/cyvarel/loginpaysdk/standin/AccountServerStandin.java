@@ -91,42 +91,12 @@ public class AccountServerStandin {
 
     public AccountServerStandin() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        addRoute(LOGIN_PATH + "/login", new Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return loginPage(params, exchange);
-            }
-        });
-        addRoute(LOGIN_PATH + "/login/submit", new Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return loginSubmit(params, exchange);
-            }
-        });
-        addRoute(LOGIN_PATH + "/userTokenLogin", new Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return userTokenLogin(params);
-            }
-        });
-        addRoute(LOGIN_PATH + "/accesstoken", new Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return accessToken(params);
-            }
-        });
-        addRoute(LOGIN_PATH + "/refreshToken", new Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return refreshToken(params);
-            }
-        });
-        addRoute(LOGIN_PATH + "/userInfo", new Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return userInfo(params);
-            }
-        });
+        addRoute(LOGIN_PATH + "/login", (params, exchange) -> loginPage(params, exchange));
+        addRoute(LOGIN_PATH + "/login/submit", (params, exchange) -> loginSubmit(params, exchange));
+        addRoute(LOGIN_PATH + "/userTokenLogin", (params, exchange) -> userTokenLogin(params));
+        addRoute(LOGIN_PATH + "/accesstoken", (params, exchange) -> accessToken(params));
+        addRoute(LOGIN_PATH + "/refreshToken", (params, exchange) -> refreshToken(params));
+        addRoute(LOGIN_PATH + "/userInfo", (params, exchange) -> userInfo(params));
     }
 
     public AccountServerStandin start() {

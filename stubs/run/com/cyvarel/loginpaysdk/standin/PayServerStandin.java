@@ -56,48 +56,13 @@ public class PayServerStandin {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         alipayKey = generator.generateKeyPair();
-        server.addRoute("/unifiedorder", new AccountServerStandin.Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return unifiedOrder(params);
-            }
-        });
-        server.addRoute("/balancequery", new AccountServerStandin.Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return balanceQuery(params);
-            }
-        });
-        server.addRoute("/callpay", new AccountServerStandin.Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return callPay(params);
-            }
-        });
-        server.addRoute("/orderquery", new AccountServerStandin.Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return orderQuery(params);
-            }
-        });
-        server.addRoute("/AliPay", new AccountServerStandin.Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return aliPay(params);
-            }
-        });
-        server.addRoute("/paypalPay", new AccountServerStandin.Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return paypalPay(params);
-            }
-        });
-        server.addRoute("/paypal/checkout", new AccountServerStandin.Route() {
-            @Override
-            public String answer(Map<String, String> params, HttpExchange exchange) throws Exception {
-                return paypalCheckout(params, exchange);
-            }
-        });
+        server.addRoute("/unifiedorder", (params, exchange) -> unifiedOrder(params));
+        server.addRoute("/balancequery", (params, exchange) -> balanceQuery(params));
+        server.addRoute("/callpay", (params, exchange) -> callPay(params));
+        server.addRoute("/orderquery", (params, exchange) -> orderQuery(params));
+        server.addRoute("/AliPay", (params, exchange) -> aliPay(params));
+        server.addRoute("/paypalPay", (params, exchange) -> paypalPay(params));
+        server.addRoute("/paypal/checkout", (params, exchange) -> paypalCheckout(params, exchange));
     }
 
     /** Whether the user's balance is enough and PayPal checkouts complete: never, as billing stand-in. */
