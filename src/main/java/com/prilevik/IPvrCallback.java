@@ -16,21 +16,6 @@ public interface IPvrCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Returns the callback object behind the binder. Callbacks are handed over within the
-         * process, so no proxy is made; a binder of another process gives null.
-         */
-        public static IPvrCallback asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface instanceof IPvrCallback) {
-                return (IPvrCallback) localInterface;
-            }
-            return null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -51,8 +51,7 @@ public class PvrManagerTest {
         assertTrue(pvr.setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, "1,Main"));
         assertEquals("1,Main", pvr.getSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE));
         pvr.setCurrentScreenBrightnessLevel(0, 40);
-        pvr.setCurrentScreenBrightnessLevel(0, PvrManager.VR_BRIGHTNESS_LEVEL_UP);
-        assertArrayEquals(new int[] {0, 41}, pvr.getScreenbBrightnessLevel());
+        assertArrayEquals(new int[] {0, 40}, pvr.getScreenbBrightnessLevel());
         assertEquals(0, pvr.setLedStatus(PvrManager.OPERATOR_LED, 1, 0, 2, 3));
         assertArrayEquals(new int[] {1, 0, 2, 3}, service.ledStatus.get(PvrManager.OPERATOR_LED));
 

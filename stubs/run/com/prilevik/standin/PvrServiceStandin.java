@@ -52,6 +52,9 @@ public class PvrServiceStandin extends IPvrServiceInterface.Stub {
     public final Map<String, String> parameters = new HashMap<>();
     public final List<int[]> inputs = new ArrayList<>();
     public final List<IClientListener> listeners = new ArrayList<>();
+    // by thread id: {priorityClass, priority} and {cpuIdx, isVsyncThread ? 1 : 0}
+    public final Map<Integer, int[]> threadPriorities = new HashMap<>();
+    public final Map<Integer, int[]> threadAffinities = new HashMap<>();
     private final Map<Byte, byte[]> hmdFeatures = new HashMap<>();
     private ParcelFileDescriptor shareMemory;
     private IDisplayInterruptCallback displayInterruptCallback;
@@ -214,11 +217,13 @@ public class PvrServiceStandin extends IPvrServiceInterface.Stub {
 
     @Override
     public int setThreadPriority(int threadId, int priorityClass, int priority) {
+        threadPriorities.put(threadId, new int[] {priorityClass, priority});
         return 0;
     }
 
     @Override
     public int setThreadAffinity(int threadId, int cpuIdx, boolean isVsyncThread) {
+        threadAffinities.put(threadId, new int[] {cpuIdx, isVsyncThread ? 1 : 0});
         return 0;
     }
 

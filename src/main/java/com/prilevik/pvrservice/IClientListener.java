@@ -17,21 +17,6 @@ public interface IClientListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Returns the object behind the binder. It is handed over within the process, so no
-         * proxy is made; a binder that does not hold it gives null.
-         */
-        public static IClientListener asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface instanceof IClientListener) {
-                return (IClientListener) localInterface;
-            }
-            return null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -17,21 +17,6 @@ public interface IClientStatusCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Returns the object behind the binder. It is handed over within the process, so no
-         * proxy is made; a binder that does not hold it gives null.
-         */
-        public static IClientStatusCallback asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface instanceof IClientStatusCallback) {
-                return (IClientStatusCallback) localInterface;
-            }
-            return null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyvarel.loginpaysdk.auth.AccessInfo;
 import com.cyvarel.loginpaysdk.auth.Callback;
 import com.cyvarel.loginpaysdk.auth.TransferStationActivity;
 import com.cyvarel.loginpaysdk.auth.UserInfo;
@@ -231,7 +232,13 @@ public class LoginFlowTest {
         core.getUserInfo(infoCallback);
         waitForSdk();
         assertNotEquals(expired, token());
-        assertEquals("[Not Login ,please try LoginBackup, Test User, Test User]", infos.toString());
+
+        // a token the server does not know: the failure names the server's code
+        PicoAccessTokenKeeper.writeAccessToken(app, AccessInfo.parseAccessTokenForUnity(
+                "{\"access_token\":\"unknown\",\"expires_in\":\"60\",\"refresh_token\":\"r\",\"open_id\":\"o1\"}"));
+        core.getUserInfo(infoCallback);
+        waitForSdk();
+        assertEquals("[Not Login ,please try LoginBackup, Test User, Test User, ACCESS_TOKEN_INVALID]", infos.toString());
     }
 
     @Test

@@ -10,18 +10,15 @@ public class AuthInfo {
     private static final String KEY_APP_ID = "appId";
     private static final String KEY_REDIRECT_URL = "redirectUri";
     private static final String KEY_SCOPE = "scope";
-    private static final String KEY_PACKAGE_NAME = "packagename";
 
     private String appId;
     private String redirectUrl;
     private String scope;
-    private String packageName;
 
-    public AuthInfo(Context context, String appId, String redirectUrl, String scope) {
+    public AuthInfo(String appId, String redirectUrl, String scope) {
         this.appId = appId;
         this.redirectUrl = redirectUrl;
         this.scope = scope;
-        this.packageName = context.getPackageName();
     }
 
     public String getAppId() {
@@ -41,12 +38,11 @@ public class AuthInfo {
         bundle.putString(KEY_APP_ID, appId);
         bundle.putString(KEY_REDIRECT_URL, redirectUrl);
         bundle.putString(KEY_SCOPE, scope);
-        bundle.putString(KEY_PACKAGE_NAME, packageName);
         return bundle;
     }
 
     public static AuthInfo parseBundleData(Context context, Bundle bundle) {
-        return new AuthInfo(context, bundle.getString(KEY_APP_ID),
+        return new AuthInfo(bundle.getString(KEY_APP_ID),
                 bundle.getString(KEY_REDIRECT_URL), bundle.getString(KEY_SCOPE));
     }
 }

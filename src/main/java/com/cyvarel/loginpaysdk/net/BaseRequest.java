@@ -60,10 +60,6 @@ public abstract class BaseRequest {
         return request;
     }
 
-    public RequestType getRequestType() {
-        return requestType;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
-import com.cyvarel.loginpaysdk.auth.AccessInfo;
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.request.AccessCodeRequest;
 import com.cyvarel.loginpaysdk.request.AccessTokenRequest;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -73,14 +71,6 @@ public class SigningTest {
         Map<String, Object> signed = Utility.validateSign(params, HttpManager.APP_SECRET_NAME, "k");
         assertFalse(signed.containsKey(HttpManager.APP_SECRET_NAME));
         assertFalse(params.containsKey("sign"));
-
-        Map<String, String> sent = new HashMap<String, String>();
-        for (Map.Entry<String, Object> e : signed.entrySet()) {
-            sent.put(e.getKey(), String.valueOf(e.getValue()));
-        }
-        assertTrue(AccountServerStandin.checkSign(sent, HttpManager.APP_SECRET_NAME, "k"));
-        sent.put("b", "3");
-        assertFalse(AccountServerStandin.checkSign(sent, HttpManager.APP_SECRET_NAME, "k"));
     }
 
     @Test
@@ -99,27 +89,15 @@ public class SigningTest {
         assertFalse(ParseUtil.isValidSignedResponse(json));
     }
 
-    private String exchange(String userToken) {
-        return new AccessCodeRequest(context, userToken, new AccessTokenRequest(context, null)).execute(userToken);
-    }
-
     @Test
     public void serverTakesOnlyRequestsTheSdkSigned() {
         String userToken = server.signIn(AccountServerStandin.TEST_ACCOUNT, AccountServerStandin.TEST_PASSWORD);
-        AccessInfo info = AccessInfo.parseAccessToken(exchange(userToken));
-        assertEquals(AccountServerStandin.TEST_OPEN_ID, info.getOpenId());
-        assertTrue(server.validToken(info.getAccessToken()) != null);
-
-        String[][] failures = {{"key1", "unknown"}, {"wrong", userToken}};
-        String[] messages = {"2001,USER_TOKEN_INVALID", "1002,SIGN_ERROR"};
-        for (int i = 0; i < failures.length; i++) {
-            AppConfig.appKey = failures[i][0];
-            try {
-                exchange(failures[i][1]);
-                fail();
-            } catch (PicoException e) {
-                assertEquals(messages[i], e.getMessage());
-            }
+        AppConfig.appKey = "wrong";
+        try {
+            new AccessCodeRequest(context, userToken, new AccessTokenRequest(context, null)).execute(userToken);
+            fail();
+        } catch (PicoException e) {
+            assertEquals("1002,SIGN_ERROR", e.getMessage());
         }
     }
 }

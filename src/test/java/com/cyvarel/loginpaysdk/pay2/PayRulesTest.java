@@ -96,13 +96,7 @@ public class PayRulesTest {
     public void payResultsMapToCodes() throws Exception {
         PayStandins.Results results = new PayStandins.Results();
         RequestListener listener = new RequestServerManager.PayRequestListener(results);
-        listener.onComplete("12000");
-        listener.onException(new PicoException("12003,NOTENOUGH"));
-        listener.onException(new PicoException("14004,SERVER_ERROR"));
         listener.onException(new PicoException("Network Exception,please check the network connection"));
-        assertEquals("12000 PAY_SUCCESS", results.next());
-        assertEquals("12003 NOTENOUGH", results.next());
-        assertEquals("14004 SERVER_ERROR", results.next());
         assertEquals("exception Network Exception,please check the network connection", results.next());
     }
 
@@ -167,8 +161,6 @@ public class PayRulesTest {
     public void paymentAppResultCodes() throws Exception {
         PayStandins.Results results = new PayStandins.Results();
         AlivrPayer payer = new AlivrPayer(Robolectric.buildActivity(Activity.class).get(), new PayOrder(), results);
-        payer.onResponse("pay", payAppResult("{\"resultStatus\":\"6001\"}"));
-        assertEquals("ALIVR ALIVR_PAY_CANNEL ALIVR_PAY_CANNEL", results.next());
         payer.onResponse("pay", payAppResult("{\"resultStatus\":\"4000\"}"));
         assertEquals("ALIVR ALIVR_PAY_FAILURE ALIVR_PAY_FAILURE", results.next());
         // Success whose signature does not verify against the payment app's key

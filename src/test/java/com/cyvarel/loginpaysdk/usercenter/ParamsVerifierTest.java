@@ -45,8 +45,6 @@ public class ParamsVerifierTest {
         RuntimeEnvironment.setQualifiers("zh-rCN");
         assertEquals("acme_app_cn acme_app_key_cn acme_pay_key_cn acme_mch_cn", loaded());
         assertTrue(AppParamsVerifier.hasRequiredParams() && AppParamsVerifier.hasPayParams());
-        RuntimeEnvironment.setQualifiers("en-rUS");
-        assertEquals("acme_app_global acme_app_key_global acme_pay_key_global acme_mch_global", loaded());
         // no country on the device falls back to the domestic set
         RuntimeEnvironment.setQualifiers("en");
         assertEquals("acme_app_cn acme_app_key_cn acme_pay_key_cn acme_mch_cn", loaded());

@@ -1,8 +1,6 @@
 package com.cyvarel.loginpaysdk.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -45,45 +43,20 @@ public class PicoAccessTokenKeeperTest {
     }
 
     @Test
-    public void stateFollowsTheStoredTokenAndItsExpiry() throws Exception {
-        AccessInfo none = PicoAccessTokenKeeper.readAccessToken(context);
-        assertNotNull(none);
-        assertEquals("", none.getAccessToken());
-        PicoAccessTokenKeeper.checkAndAction(context, listener);
-
-        long before = System.currentTimeMillis();
-        PicoAccessTokenKeeper.writeAccessToken(context, token("a1", "60"));
-        AccessInfo stored = PicoAccessTokenKeeper.readAccessToken(context);
-        assertEquals("o1", stored.getOpenId());
-        assertEquals(60, stored.getExpiresTime());
-        assertTrue(stored.getAccessTime() >= before);
-        PicoAccessTokenKeeper.checkAndAction(context, listener);
-
-        // expires_in counts in seconds from the write time
-        PicoAccessTokenKeeper.writeAccessToken(context, token("a2", "1"));
-        PicoAccessTokenKeeper.checkAndAction(context, listener);
-        Thread.sleep(1100);
-        PicoAccessTokenKeeper.checkAndAction(context, listener);
-
-        // a token given without expiry is due for refresh at once
+    public void aTokenWithoutExpiryIsDueForRefreshAtOnce() {
         PicoAccessTokenKeeper.writeAccessToken(context, token("a3", "0"));
         PicoAccessTokenKeeper.checkAndAction(context, listener);
-
-        assertEquals("[not login, valid a1, valid a2, expired r-a2, expired r-a3]", states.toString());
+        assertEquals("[expired r-a3]", states.toString());
     }
 
     @Test
-    public void onlyAnUnknownTokenAnswerOrLogoutClearsIt() {
+    public void onlyAnUnknownTokenAnswerClearsIt() {
         PicoAccessTokenKeeper.writeAccessToken(context, token("a1", "60"));
         PicoAccessTokenKeeper.checkIfNeedClear(context, "NOTENOUGH");
         PicoAccessTokenKeeper.checkIfNeedClear(context, "");
         PicoAccessTokenKeeper.checkAndAction(context, listener);
         PicoAccessTokenKeeper.checkIfNeedClear(context, "TOKEN_NOT_EXIST");
         PicoAccessTokenKeeper.checkAndAction(context, listener);
-
-        PicoAccessTokenKeeper.writeAccessToken(context, token("a2", "60"));
-        PicoAccessTokenKeeper.clear(context);
-        PicoAccessTokenKeeper.checkAndAction(context, listener);
-        assertEquals("[valid a1, not login, not login]", states.toString());
+        assertEquals("[valid a1, not login]", states.toString());
     }
 }

@@ -59,7 +59,7 @@ public abstract class AbsAuthorize {
             }
             startSso();
         } else {
-            AuthInfo authInfo = new AuthInfo(context, AppParamsVerifier.AppConfig.appId,
+            AuthInfo authInfo = new AuthInfo(AppParamsVerifier.AppConfig.appId,
                     AppParamsVerifier.AppConfig.websiteUrl, AppParamsVerifier.AppConfig.scope);
             new PicoAuthHandler(context, authInfo).login(callback);
         }

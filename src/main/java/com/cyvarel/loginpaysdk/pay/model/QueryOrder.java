@@ -8,8 +8,6 @@ import org.json.JSONObject;
  */
 public class QueryOrder {
 
-    // 商户订单号
-    private String outTradeNo;
     // 交易状态，如 SUCCESS、NOTPAY
     private String tradeState;
 
@@ -20,16 +18,11 @@ public class QueryOrder {
         try {
             JSONObject json = new JSONObject(data);
             QueryOrder order = new QueryOrder();
-            order.outTradeNo = json.optString("out_trade_no");
             order.tradeState = json.optString("trade_state");
             return order;
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    public String getOutTradeNo() {
-        return outTradeNo;
     }
 
     public String getTradeState() {

@@ -31,21 +31,6 @@ public interface IIMEManagerCallbackApi1 extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Returns the callback object behind the binder. Callbacks are handed over within the
-         * process, so no proxy is made; a binder of another process gives null.
-         */
-        public static IIMEManagerCallbackApi1 asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface instanceof IIMEManagerCallbackApi1) {
-                return (IIMEManagerCallbackApi1) localInterface;
-            }
-            return null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -23,21 +23,6 @@ public interface IIMESCallbackApi1 extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /**
-         * Returns the callback object behind the binder. Callbacks are handed over within the
-         * process, so no proxy is made; a binder of another process gives null.
-         */
-        public static IIMESCallbackApi1 asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface instanceof IIMESCallbackApi1) {
-                return (IIMESCallbackApi1) localInterface;
-            }
-            return null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;
