@@ -1,5 +1,6 @@
 package com.Galberia.Player.example;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,9 +68,10 @@ public class VrLibPart {
         return field.get(owner);
     }
 
-    // lets the panel's draw thread run the ticks due after the given time
+    // lets the panel's draw thread run the ticks due after the given time; waits 5 s at most for it
     private static void runDrawThread(PanelTool panel, long millis) throws Exception {
-        while (field(panel, "handler") == null) {
+        for (int i = 0; field(panel, "handler") == null; i++) {
+            assertTrue("the draw thread did not start", i < 500);
             Thread.sleep(10);
         }
         Handler handler = (Handler) field(panel, "handler");
@@ -193,6 +195,34 @@ public class VrLibPart {
         ShadowQuasavexSDK.position = new float[] {0.1f, 1.65f, -0.2f};
         System.out.println("[sensor] GetMainSensor = " + Arrays.toString(QuasavexSDK.GetMainSensor()));
         System.out.println("[sensor] GetMainSensorOrientation = " + Arrays.toString(QuasavexSDK.GetMainSensorOrientation()));
+
+        QuasavexSDK.SetCpuLevel(3);
+        QuasavexSDK.SetCameraImageRect(640, 480);
+        QuasavexSDK.PauseATWThread();
+        System.out.println("[sensor] SetCpuLevel(3), SetCameraImageRect(640, 480), PauseATWThread: the device holds cpu level "
+                + ShadowQuasavexSDK.cpuLevel + ", camera rect " + Arrays.toString(ShadowQuasavexSDK.cameraImageRect)
+                + ", paused " + ShadowQuasavexSDK.unityPaused);
+        ShadowQuasavexSDK.intConfigs.put(7, 1440);
+        ShadowQuasavexSDK.floatConfigs.put(8, 0.064f);
+        ShadowQuasavexSDK.trackingStatus = 2;
+        ShadowQuasavexSDK.dialogState = 1;
+        System.out.println("[sensor] GetIntConfig(7) = " + QuasavexSDK.GetIntConfig(7) + ", GetIntConfig(9) = "
+                + QuasavexSDK.GetIntConfig(9) + ", GetFloatConfig(8) = " + QuasavexSDK.GetFloatConfig(8)
+                + ", GetDeviceTrackingStatus = " + QuasavexSDK.GetDeviceTrackingStatus()
+                + ", GetDialogState = " + QuasavexSDK.GetDialogState());
+        ShadowQuasavexSDK.boundaryU = new byte[] {10, 20, 30, 40, 50, 60};
+        ShadowQuasavexSDK.boundaryV = new byte[] {-1, -2, -3, -4, -5, -6};
+        ShadowQuasavexSDK.boundaryIndices = new int[] {0, 3};
+        ShadowQuasavexSDK.boundaryTimestamp = 1700000000300L;
+        byte[] u = new byte[4];
+        byte[] v = new byte[4];
+        int[] size = new int[1];
+        int[] indices = new int[2];
+        long[] timestamp = new long[1];
+        int copied = QuasavexSDK.GetBoundarySeeThroughData(u, v, size, indices, timestamp);
+        System.out.println("[sensor] GetBoundarySeeThroughData into 4-byte planes = " + copied + ": u " + Arrays.toString(u)
+                + ", v " + Arrays.toString(v) + ", size " + size[0] + ", indices " + Arrays.toString(indices)
+                + ", timestamp " + timestamp[0]);
 
         new IPDManager().setListener(new IPDListener() {
             @Override

@@ -33,14 +33,17 @@ public class PanelToolTest {
         Files.write(Paths.get(System.getenv("GETPROP_FILE")), Arrays.asList(lines));
     }
 
-    // runs the draw loop's first tick, or the next one half a second later
+    // runs the draw loop's first tick, or the next one half a second later; waits 5 s at most
     private static void tick(PanelTool panel, boolean first) throws Exception {
         if (first) {
-            while (panel.handler == null) {
+            for (int i = 0; panel.handler == null; i++) {
+                assertTrue("the draw thread did not start", i < 500);
                 Thread.sleep(10);
             }
-            while (ShadowQuasavexSDK.metric == -1) {
+            for (int i = 0; ShadowQuasavexSDK.metric == -1; i++) {
+                assertTrue("the first tick did not reach switchMetric", i < 500);
                 shadowOf(panel.handler.getLooper()).idle();
+                Thread.sleep(10);
             }
         } else {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500));
