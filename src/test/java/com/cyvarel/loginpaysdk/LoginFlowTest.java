@@ -238,7 +238,14 @@ public class LoginFlowTest {
                 "{\"access_token\":\"unknown\",\"expires_in\":\"60\",\"refresh_token\":\"r\",\"open_id\":\"o1\"}"));
         core.getUserInfo(infoCallback);
         waitForSdk();
-        assertEquals("[Not Login ,please try LoginBackup, Test User, Test User, ACCESS_TOKEN_INVALID]", infos.toString());
+
+        // a reply that is not JSON still ends in a failure
+        server.addRoute("/broken/userInfo", (params, exchange) -> "not json");
+        NetConfig.loginHost = server.baseUrl() + "/broken";
+        core.getUserInfo(infoCallback);
+        waitForSdk();
+        assertEquals("[Not Login ,please try LoginBackup, Test User, Test User, ACCESS_TOKEN_INVALID, "
+                + "Parse Json  Exception ！]", infos.toString());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class AccessInfo {
                     accessInfo.setOpenId(data.optString(KEY_OPEN_ID));
                     return accessInfo;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -181,7 +181,7 @@ public class HttpManager {
 		String rlt = "";
 		try {
 			if (requestMethod.equals("GET")) {
-				url = url + params.encodeUrl();
+				url = url + "?" + params.encodeUrl();
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setRequestMethod("GET");
 			} else if (requestMethod.equals("POST")) {
@@ -189,7 +189,7 @@ public class HttpManager {
 				conn.setRequestMethod("POST");
 				out = new ByteArrayOutputStream();
 				if (params.hasBinaryData()) {
-					conn.setRequestProperty("Content-Type", "multipart/form-data");
+					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 					writeMultipart(out, params);
 				} else {
 					String ct = null;
@@ -212,13 +212,15 @@ public class HttpManager {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(out != null);
 			conn.setUseCaches(false);
 			signParameters(context, params);
 			conn.connect();
-			OutputStream outStream = conn.getOutputStream();
-			outStream.write(out.toByteArray());
-			outStream.close();
+			if (out != null) {
+				OutputStream outStream = conn.getOutputStream();
+				outStream.write(out.toByteArray());
+				outStream.close();
+			}
 			LogUtil.d(TAG, "Status code=" + conn.getResponseCode());
 			if (conn.getResponseCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));

@@ -22,7 +22,7 @@ class AliOrderListener implements RequestListener {
     @Override
     public void onComplete(String resp) {
 
-        // An empty or null response produces no callback at all.
+        // An empty or null response is reported as "14004", like a failed request.
         if (!TextUtils.isEmpty(resp)) {
             try {
                 JSONObject json = new JSONObject(resp);
@@ -56,6 +56,8 @@ class AliOrderListener implements RequestListener {
                     request.callBack.callback(ParseUtil.filterServiceErrorCode("14001"), "14001");
                 }
             }
+        } else if (request.callBack != null) {
+            request.callBack.callback("14004", "14004");
         }
 
     }

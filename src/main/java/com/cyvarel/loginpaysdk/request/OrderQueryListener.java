@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the "/orderquery" response into PaySdkCallBack calls; a null or empty response produces no
- * callback.
+ * Turns the "/orderquery" response into PaySdkCallBack calls; a null or empty response is reported
+ * as "14004", like a failed request.
  */
 class OrderQueryListener implements RequestListener {
 
@@ -51,6 +51,8 @@ class OrderQueryListener implements RequestListener {
 					request.callBack.callback(ParseUtil.filterServiceErrorCode("14001"),"14001");
 				}
 			}
+		} else if (request.callBack != null) {
+			request.callBack.callback("14004", "14004");
 		}
 	}
 

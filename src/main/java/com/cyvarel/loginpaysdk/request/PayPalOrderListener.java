@@ -21,7 +21,7 @@ class PayPalOrderListener implements RequestListener {
 	}
 	@Override
 	public void onComplete(String resultJson) {
-		// A null or empty response produces no callback at all.
+		// A null or empty response is reported as "14004", like a failed request.
 		if (!TextUtils.isEmpty(resultJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(resultJson);
@@ -46,6 +46,8 @@ class PayPalOrderListener implements RequestListener {
                     request.callBack.callback(ParseUtil.filterServiceErrorCode("14001"),"14001");
                 }
 			}
+		} else if (request.callBack != null) {
+			request.callBack.callback("14004", "14004");
 		}
 	}
 

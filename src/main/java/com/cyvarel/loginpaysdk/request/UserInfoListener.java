@@ -17,7 +17,12 @@ class UserInfoListener implements RequestListener {
 	@Override
 	public void onComplete(String resultJson) {
 		String result = ParseUtil.formatErrorJson(resultJson);
-		request.callback.onComplete(result);
+		if (result == null) {
+			// formatErrorJson gives null for a reply that is not JSON.
+			request.callback.onException(new PicoException("Parse Json  Exception ！"));
+		} else {
+			request.callback.onComplete(result);
+		}
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class NetworkManager {
     public static final String LOG_TAG = "NetWorkManager";
     public static final String DEFAULT_IP = "0.0.0.0";
 
-    private static String ip = DEFAULT_IP;
+    private static volatile String ip = DEFAULT_IP;
 
     public static String getIp() {
         return ip;

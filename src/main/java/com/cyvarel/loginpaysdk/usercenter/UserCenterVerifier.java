@@ -121,8 +121,7 @@ public class UserCenterVerifier {
     }
 
     /**
-     * Every resolved service is parsed in turn. Each one overwrites the previous result, so the
-     * last service decides the outcome, even when its parse returns null.
+     * Every resolved service is parsed in turn; the last one that parses decides the outcome.
      */
     private UserCenterInfo findByService(Context context) {
         Intent intent = new Intent(SDK_IDENTITY_ACTION);
@@ -134,8 +133,11 @@ public class UserCenterVerifier {
                 if (resolveInfo.serviceInfo != null
                         && resolveInfo.serviceInfo.applicationInfo != null &&
                         !TextUtils.isEmpty(resolveInfo.serviceInfo.applicationInfo.packageName)) {
-                    userCenterInfo = parseInfoFromAssets(context,
+                    UserCenterInfo info = parseInfoFromAssets(context,
                             resolveInfo.serviceInfo.applicationInfo.packageName);
+                    if (info != null) {
+                        userCenterInfo = info;
+                    }
                 }
             }
         }

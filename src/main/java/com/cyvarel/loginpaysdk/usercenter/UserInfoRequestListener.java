@@ -43,6 +43,7 @@ class UserInfoRequestListener implements RequestListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onUserInfoFailure(e.getMessage());
         }
     }
 

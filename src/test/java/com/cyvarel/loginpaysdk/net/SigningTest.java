@@ -90,6 +90,15 @@ public class SigningTest {
     }
 
     @Test
+    public void getRequestsCarryTheirParamsInTheQuery() {
+        PicoParameters params = new PicoParameters("");
+        params.put("open_id", "o1");
+        params.put("access_token", "unknown");
+        String reply = HttpManager.request(context, server.loginHost() + "/userInfo", "GET", params);
+        assertTrue(reply, reply.contains("ret_code"));
+    }
+
+    @Test
     public void serverTakesOnlyRequestsTheSdkSigned() {
         String userToken = server.signIn(AccountServerStandin.TEST_ACCOUNT, AccountServerStandin.TEST_PASSWORD);
         AppConfig.appKey = "wrong";

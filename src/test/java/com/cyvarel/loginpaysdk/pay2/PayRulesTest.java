@@ -18,9 +18,11 @@ import com.cyvarel.loginpaysdk.pay.QueryOrderCallback;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.pay.model.QueryOrder;
 import com.cyvarel.loginpaysdk.pay2.PayManager.PayType;
+import com.cyvarel.loginpaysdk.request.AliOrderRequest;
 import com.cyvarel.loginpaysdk.request.BalanceRequest;
 import com.cyvarel.loginpaysdk.request.BaseRequest;
 import com.cyvarel.loginpaysdk.request.OrderQueryRequest;
+import com.cyvarel.loginpaysdk.request.PayPalOrderRequest;
 import com.cyvarel.loginpaysdk.request.RequestServerManager;
 import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
@@ -203,7 +205,17 @@ public class PayRulesTest {
         request.getListener().onComplete(good);
         request.getListener().onComplete(good.replace("NOTPAY", "SUCCESS"));
         request.getListener().onComplete(signed(answer.put("result_code", "FAIL").put("sub_code", "ORDER_NOT_EXIST")));
-        assertEquals(Arrays.asList("13000 NOTPAY", " null", "13006 null"), got);
+        request.getListener().onComplete("");
+        assertEquals(Arrays.asList("13000 NOTPAY", " null", "13006 null", "14004 null"), got);
+    }
+
+    @Test
+    public void emptyOrderRepliesReportAFailure() throws Exception {
+        PayStandins.Results results = new PayStandins.Results();
+        new AliOrderRequest(RuntimeEnvironment.getApplication(), null, null, null, null, results).getListener().onComplete("");
+        assertEquals("14004 14004", results.next());
+        new PayPalOrderRequest(RuntimeEnvironment.getApplication(), null, null, null, null, results).getListener().onComplete(null);
+        assertEquals("14004 14004", results.next());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
+import com.cyvarel.loginpaysdk.auth.AccessInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,10 @@ public class ParseUtilTest {
         assertEquals("2001", failed.getString("ret_code"));
         assertEquals("bad token", failed.getString("ret_msg"));
         assertNull(failed.getString("code"));
+
+        assertEquals("t1", AccessInfo.parseAccessToken("{\"ret_code\":\"0\",\"data\":{\"access_token\":\"t1\"}}")
+                .getAccessToken());
+        assertNull(AccessInfo.parseAccessToken("{\"ret_msg\":\"no code\"}"));
 
         for (String broken : new String[]{null, "", "not json", "{broken"}) {
             Bundle bundle = ParseUtil.parseJsonToBundle(broken);

@@ -24,8 +24,8 @@ class PaypalCallback implements PaySdkCallBack {
     @Override
     public void callback(String errorCode, String errorMsg) {
         Log.i(PaypalPayer.TAG, "callback: " + errorCode + "," + errorMsg);
-        // On 17000, errorMsg carries the reply JSON. This path returns without calling callback in
-        // every case.
+        // On 17000, errorMsg carries the reply JSON. A successful reply opens the browser without
+        // calling callback; any other reply is reported as a failure below.
         if ("17000".equals(errorCode)) {
             //打开浏览器中支付
             PayResponse payResponse = PayResponse.parse(errorMsg);
@@ -33,8 +33,8 @@ class PaypalCallback implements PaySdkCallBack {
             if ("success".equalsIgnoreCase(payResponse.getRetCode())) {
                 String paypalUrl = payResponse.getPaypalUrl();
                 payer.openBrowser(PayManager.getInstance().context, paypalUrl);
+                return;
             }
-            return;
         }
         if (callback != null) {
             callback.onPayFailure(PayManager.PayType.PAYPAL, errorCode, errorMsg);

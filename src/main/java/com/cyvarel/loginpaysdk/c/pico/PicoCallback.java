@@ -1,5 +1,6 @@
 package com.cyvarel.loginpaysdk.c.pico;
 
+import com.cyvarel.loginpaysdk.pay2.PayCallback;
 import com.cyvarel.loginpaysdk.pay2.PayManager;
 import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
 
@@ -17,12 +18,13 @@ class PicoCallback implements PaySdkCallBack {
 
     @Override
     public void callback(String errorCode, String errorMsg) {
-        if (payer.callbackRef.get() != null) {
+        PayCallback callback = payer.callbackRef.get();
+        if (callback != null) {
             // Only 12000 counts as success; any other code is passed through unchanged.
             if ("12000".equals(errorCode)) {
-                payer.callbackRef.get().onSuccess();
+                callback.onSuccess();
             } else {
-                payer.callbackRef.get().onPayFailure(PayManager.PayType.PICO, errorCode, errorMsg);
+                callback.onPayFailure(PayManager.PayType.PICO, errorCode, errorMsg);
             }
         }
     }
@@ -30,9 +32,10 @@ class PicoCallback implements PaySdkCallBack {
 
     @Override
     public void exceptionCallBack(String e) {
-        if (payer.callbackRef.get() != null) {
+        PayCallback callback = payer.callbackRef.get();
+        if (callback != null) {
             // Every exception is reported as 14004, whatever e holds.
-            payer.callbackRef.get().onPayFailure(PayManager.PayType.PICO, "14004", "SERVER_NETWORK_ERROR");
+            callback.onPayFailure(PayManager.PayType.PICO, "14004", "SERVER_NETWORK_ERROR");
         }
     }
 }
