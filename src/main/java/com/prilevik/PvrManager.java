@@ -74,14 +74,12 @@ public class PvrManager {
     private static PvrManager instance;
 
     /**
-     * The first call creates both singletons. The context of that call is the one handed to
-     * PvrManagerInternal, and contexts passed later are ignored. Synchronized so that concurrent
+     * The first call creates both singletons. PvrManagerInternal is asked on every call, so a
+     * service registered after the first call is still found. Synchronized so that concurrent
      * first calls cannot build two instances.
      */
     public static synchronized PvrManager getInstance(Context context) {
-        if (internalManager == null) {
-        	internalManager = PvrManagerInternal.getInstance(context);
-        }
+        internalManager = PvrManagerInternal.getInstance(context);
         if (instance == null) {
         	instance = new PvrManager();
         }

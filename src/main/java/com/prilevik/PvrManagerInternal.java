@@ -21,8 +21,8 @@ public class PvrManagerInternal {
 
 	/**
 	 * Resolved once in the constructor and final. It keeps whatever binder existed when the
-	 * singleton was built. If that binder was null, every method takes its logging branch for the
-	 * life of the process.
+	 * instance was built. If that binder was null, every method takes its logging branch until
+	 * getInstance finds the service and builds a new instance.
 	 */
 	private final IPvrManagerService service;
     private Context context;
@@ -36,12 +36,12 @@ public class PvrManagerInternal {
 
     public static synchronized PvrManagerInternal getInstance(Context context) {
         // ServiceManager.getService returns null when no service is registered under the name. The
-        // lookup is then repeated on the next call, but an instance that already exists keeps the
-        // service it resolved at construction.
+        // lookup is then repeated on the next call, and an instance built without the service is
+        // replaced.
         if (serviceBinder == null) {
             serviceBinder = ServiceManager.getService("pvr_manager");
         }
-        if (instance == null) {
+        if (instance == null || instance.service == null) {
             instance = new PvrManagerInternal(context);
         }
         return instance;

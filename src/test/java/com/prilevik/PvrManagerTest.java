@@ -79,9 +79,9 @@ public class PvrManagerTest {
         pvr.addPvrCallback(b -> { throw new AssertionError(); });
         pvr.sendPvrMessage("a", "b");
 
-        // the instance keeps the service it found when it was made
+        // a service registered later is found by the next getInstance
         ShadowServiceManager.addBinderService("pvr_manager", IPvrManagerService.class, new PvrManagerServiceStandin());
-        assertFalse(PvrManager.getInstance(context).setSystemFeatures(0, "1"));
+        assertTrue(PvrManager.getInstance(context).setSystemFeatures(0, "1"));
     }
 
     @Test

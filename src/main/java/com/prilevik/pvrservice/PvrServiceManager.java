@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.Log;
@@ -109,7 +110,8 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
         Log.v(TAG, "PvrServiceManager constructor...");
         // mRemoteServiceExist is decided once, here, from the bind result and is never reset by a
         // disconnect or death. After either of those, wrappers see a null proxy and return -1 or
-        // null instead of -4. mContext is assigned only when the bind succeeded.
+        // null instead of -4. mContext is kept even when the bind failed, so onDestroy can unbind.
+        mContext = context;
         if (!start_bind_Service(context)) { //not exist remote service
             mRemoteServiceExist = false;
             Log.v(TAG, "RemoteService is not exist");
@@ -120,14 +122,14 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
             if (null != mHandler) {
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 20);
             }
-            mContext = context;
         }
     }
 
     /**
      * Returns the process-wide instance, creating it and starting the bind on first use. The
      * handler passed here replaces the static one on every call, even when the instance already
-     * exists. With a null handler the call blocks until onServiceConnected has set the proxy. With
+     * exists. With a null handler the call blocks until onServiceConnected has set the proxy,
+     * unless the bind failed or the caller is the main thread, which delivers that connection. With
      * a non-null handler it returns at once, and the proxy may still be null, so the wrappers
      * below return -1 or null until the connection arrives.
      */
@@ -141,7 +143,8 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
             // This is a loop so that the check is repeated after an interrupt or a spurious
             // wake-up. The wait releases the class monitor held by this synchronized static
             // method, which lets onServiceConnected take it and call notifyAll.
-            while (null == mIPvrServiceInterface){
+            while (null == mIPvrServiceInterface && mPvrServiceManager.mRemoteServiceExist
+                    && Looper.myLooper() != Looper.getMainLooper()) {
                 Log.v(TAG, "Waiting for service to bind...");
                 try{
                     PvrServiceManager.class.wait();
@@ -500,9 +503,13 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 result = nativeGetTrackingData(predictTimeoffsetNanos);
                 // A null result is treated as the native side lacking a usable descriptor. A fresh
                 // one is fetched from the service, handed to native code, and the read is retried
-                // once. A second null is returned as is.
+                // once. A second null, or no descriptor, is returned as null.
                 if (null == result) {
-                    setShareMemoryFd(getShareMemoryFd().getFd());
+                    ParcelFileDescriptor shareMemoryFd = getShareMemoryFd();
+                    if (null == shareMemoryFd) {
+                        return null;
+                    }
+                    setShareMemoryFd(shareMemoryFd.getFd());
                     result = nativeGetTrackingData(predictTimeoffsetNanos);
                     return result;
                 }
@@ -556,8 +563,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
     }
 
     /**
-     * The value returned by the remote call is discarded. The result is -1 whenever the service
-     * exists, whether or not the call succeeded, and -4 when it does not.
+     * The service's result, -1 without a proxy or on a RemoteException, and -4 when the bind failed.
      */
     public int setThreadAffinity(int threadId, int cpuIdx, boolean isVsyncThread) {
         int result;
@@ -565,7 +571,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
         if (mRemoteServiceExist) {
             if (mIPvrServiceInterface != null) {
                 try {
-                    mIPvrServiceInterface.setThreadAffinity(threadId, cpuIdx, isVsyncThread);
+                    return mIPvrServiceInterface.setThreadAffinity(threadId, cpuIdx, isVsyncThread);
                 } catch (RemoteException e) {
                     Log.e(TAG, "RemoteException when setThreadAffinity!", e);
                 }
@@ -1113,8 +1119,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 }
             }
         }
-        // This uses the context stored by the constructor, which is set only when the initial bind
-        // succeeded.
+        // This uses the context stored by the constructor.
         unbindService();
         mPvrServiceManager = null;
         mIPvrServiceInterface = null;

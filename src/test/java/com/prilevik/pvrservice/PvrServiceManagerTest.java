@@ -19,6 +19,8 @@ import com.prilevik.standin.ShadowPvrServiceManager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,7 @@ public class PvrServiceManagerTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        ShadowPvrServiceManager.reset();
     }
 
     @Test
@@ -91,7 +94,10 @@ public class PvrServiceManagerTest {
         assertNull(manager.getDeviceInfo());
         assertEquals(-2, manager.setDisplayInterruptCallback(t -> { }));
         assertEquals(-1, manager.setThreadAffinity(1, 0, false));
+        assertNull(manager.getTrackingDataExt(0));
         assertSame(manager, PvrServiceManager.getInstance(app, handler));
+        // the main thread delivers the connection, so it does not wait for it
+        assertSame(manager, PvrServiceManager.getInstance(app, null));
     }
 
     @Test
@@ -107,5 +113,10 @@ public class PvrServiceManagerTest {
         assertNull(manager.getTrackingDataExt(0));
         assertNull(manager.getParameter("k"));
         assertEquals(-1, manager.setClientStatusCallback((type, status) -> { }));
+        // a failed bind is not waited for, and onDestroy still lets go of it
+        FutureTask<PvrServiceManager> other = new FutureTask<>(() -> PvrServiceManager.getInstance(app, null));
+        new Thread(other).start();
+        assertSame(manager, other.get(5, TimeUnit.SECONDS));
+        manager.onDestroy();
     }
 }
