@@ -475,7 +475,7 @@ public class PanelTool {
                 ret = (float) ((1.0 * ((toto[1] - idle[1]) - (toto[0] - idle[0]))) / (toto[1] - toto[0]));
             }
         }
-        return Double.parseDouble(formatFloat(ret));
+        return ret;
     }
 
     /**
@@ -496,19 +496,21 @@ public class PanelTool {
     }
 
     /**
-     * Starts a getprop process on every call, and drawTask makes three such calls each tick.
-     * Returns the first output line, or null when the key is null, on an IO error or when there is
-     * no output.
+     * Starts a getprop process on every call, and drawTask makes three such calls each tick; each
+     * process is destroyed once its first line is read. Returns that line, or null when the key is
+     * null, on an IO error or when there is no output.
      */
     public static String getSysproc(String key) {
         if (key == null) {
             Log.i("PanelTool", "systemproc is null");
             return null;
         }
+        Process process = null;
         InputStream in = null;
         String flag = null;
         try {
-            in = Runtime.getRuntime().exec("getprop " + key).getInputStream();
+            process = Runtime.getRuntime().exec("getprop " + key);
+            in = process.getInputStream();
             InputStreamReader ir = new InputStreamReader(in);
             BufferedReader input = new BufferedReader(ir);
             flag = input.readLine();
@@ -521,6 +523,9 @@ public class PanelTool {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return flag;
@@ -931,8 +936,8 @@ public class PanelTool {
     }
 
     /**
-     * Re-reads all flags and starts a new Looper thread with a new handler on every call. paused
-     * is cleared before the first post so the first tick draws.
+     * Re-reads all flags, ends the Looper thread of the previous call and starts a new one with a
+     * new handler. paused is cleared before the first post so the first tick draws.
      */
     public void onResume() {
         gpuUsageFlag = getSysproc(gpuUsageKey);
@@ -951,6 +956,9 @@ public class PanelTool {
         cpuGraphFlag = getSysproc(cpuGraphKey);
 
         modifyData(charts, words);
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
         paused = false;
         thread = new Thread(new Runnable() {
             @Override

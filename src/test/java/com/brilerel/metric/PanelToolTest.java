@@ -1,6 +1,7 @@
 package com.brilerel.metric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,14 @@ public class PanelToolTest {
         ShadowQuasavexSDK.metric = -1;
         tick(panel, false);
         assertEquals(-1, ShadowQuasavexSDK.metric);
+
+        // resuming again ends the draw thread of the resume before
+        PanelTool.DrawSurface(null);
+        Thread first = panel.thread;
+        panel.onResume();
+        first.join(5000);
+        assertFalse(first.isAlive());
+        PanelTool.onPause();
         surface.release();
     }
 
