@@ -126,7 +126,13 @@ public class IMEManager {
             // connectIMEService dereferences the agent, so a switch that arrives before the
             // manager connects is ignored.
             if(null != mIMEManagerAgaent){
-                // reconnect to the newly selected IME service
+                // The previous IME service stops sending input here, then the newly selected one
+                // is connected.
+                try {
+                    if (null != IMEService) {
+                        IMEService.delCallback(imeClientCB);
+                    }
+                } catch (RemoteException e) { Log.e(TAG, e.toString()); }
                 connectIMEService();
             }
         }
@@ -222,7 +228,10 @@ public class IMEManager {
                 connectIIMEManager();
             }else{
                 Log.d(TAG, "IME Service died ....");
-                IMEService = null;
+                // Cleared under the class lock, which hideKeyboard holds while it uses the handle.
+                synchronized (IMEManager.class) {
+                    IMEService = null;
+                }
                 mShowOnVRScene = false;
                 // Without a live manager agent the current IME cannot be found, so recovery waits
                 // for the manager.
@@ -282,6 +291,13 @@ public class IMEManager {
 
     public void onDestroy(){
         Log.i(TAG, "onDestroy");
+        // A pending bind attempt and the IME service's input callback end with this object.
+        handler.removeCallbacks(requestIMERunnable);
+        try {
+            if (null != IMEService) {
+                IMEService.delCallback(imeClientCB);
+            }
+        } catch (RemoteException e) { Log.e(TAG, e.toString()); }
         if (isIMEManagerExist) {
             disconnectIMEManager();
         }
