@@ -118,5 +118,6 @@ public class PvrServiceManagerTest {
         new Thread(other).start();
         assertSame(manager, other.get(5, TimeUnit.SECONDS));
         manager.onDestroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }

@@ -43,7 +43,6 @@ class UserInfoRequestListener implements RequestListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onUserInfoFailure(e.getMessage());
         }
     }
 
