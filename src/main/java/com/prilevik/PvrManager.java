@@ -271,7 +271,7 @@ public class PvrManager {
     }
     
     /**
-     * Trigger onEventChanged(Bundle bundle) of the caller of received_type.
+     * Trigger onEventChanged(Bundle bundle) of the callers of callback_type.
      * 
      * @param reason Key of your sending message.
      * @param extra Value of your sending message.

@@ -134,12 +134,12 @@ public class PvrManagerInternal {
      * @return True if success or false if not.
      */
     public boolean addSystemService(String name, IBinder service) {
-    	IPvrManagerService pvrManager = this.service;
-    	if (pvrManager != null) {
+    	IPvrManagerService managerService = this.service;
+    	if (managerService != null) {
         	try {
         		// Inside this method the parameter named service shadows the field. The field is
-        		// read through pvrManager above.
-        		return pvrManager.addSystemService(name, service, callerToken);
+        		// read through managerService above.
+        		return managerService.addSystemService(name, service, callerToken);
         	} catch(RemoteException e) {
         		Log.e("PvrManagerInternal","Exception occured when addSystemService : " + e.toString());
         		return false;
@@ -156,12 +156,11 @@ public class PvrManagerInternal {
      * @return The headstrap status, or -1 on failure.
      */
     public int getHeadstrapStatus() {
-        IPvrManagerService pvrManager = this.service;
-        if (pvrManager != null) {
+        if (service != null) {
         	// Unlike most methods here, this catches every Exception, so no error from the call
         	// reaches PvrManager. setLedStatus does the same.
         	try {
-        		return pvrManager.getHeadstrapStatus();
+        		return service.getHeadstrapStatus();
         	}catch(Exception e) {
         		Log.e("PvrManagerInternal","Exception occured when getScreenbBrightnessLevel : " + e.toString());
         		return -1;
@@ -178,10 +177,9 @@ public class PvrManagerInternal {
      * @return An array of length 2 describing the screen brightness level.
      */
     public int[] getScreenbBrightnessLevel() {
-        IPvrManagerService pvrManager = this.service;
-        if (pvrManager != null) {
+        if (service != null) {
         	try {
-        		return pvrManager.getScreenBrightnessLevel();
+        		return service.getScreenBrightnessLevel();
         	}catch(RemoteException e) {
         		Log.e("PvrManagerInternal","Exception occured when getScreenbBrightnessLevel : " + e.toString());
         		return new int[2];
@@ -198,10 +196,9 @@ public class PvrManagerInternal {
      * @return The status of system features.
      */
     public String getSystemFeatures(int key) {
-        IPvrManagerService pvrManager = this.service;
-        if (pvrManager != null) {
+        if (service != null) {
         	try {
-        		return pvrManager.getSystemFeatures(key,callerToken);
+        		return service.getSystemFeatures(key,callerToken);
         	}catch(RemoteException e) {
         		Log.e("PvrManagerInternal","Exception occured when getSystemFeatures : " + e.toString());
         		return "";
@@ -279,12 +276,11 @@ public class PvrManagerInternal {
      * 
      */
     public void setCurrentScreenBrightnessLevel(int levelType, int level) {
-    	IPvrManagerService pvrManager = this.service;
-    	if(pvrManager == null){
+    	if(service == null){
     		Log.e("PvrManagerInternal","setCurrentScreenBrightnessLevel PvrManagerService dont instantiate properly,please check it.");
     	}else{
     		try{
-    			pvrManager.setCurrentScreenBrightnessLevel(levelType,level);
+    			service.setCurrentScreenBrightnessLevel(levelType,level);
     		}catch(RemoteException e){
     			Log.e("PvrManagerInternal","Exception occured when setCurrentScreenBrightnessLevel : " + e.toString());
     		}
@@ -314,10 +310,9 @@ public class PvrManagerInternal {
      * @return True if success or false if not.
      */
     public boolean setSystemFeatures(int command, String commandPara) {
-    	IPvrManagerService pvrManager = this.service;
-    	if (pvrManager != null) {
+    	if (service != null) {
         	try {
-        		return pvrManager.setSystemFeatures(command, commandPara, callerToken);
+        		return service.setSystemFeatures(command, commandPara, callerToken);
         	}catch(RemoteException e) {
         		Log.e("PvrManagerInternal","Exception occured when setSystemFeatures : " + e.toString());
         		return false;
@@ -356,12 +351,11 @@ public class PvrManagerInternal {
      * @param cmd The command flag of updating user system settings.
      */
     public void updateUserSettings(String cmd, boolean listenChanges) {
-    	IPvrManagerService pvrManager = this.service;
-    	if (pvrManager == null) {
+    	if (service == null) {
     		Log.e("PvrManagerInternal", "updateUserSettings PvrManagerService dont instantiate properly,please check it.");
     	}else{
     		try{
-    			pvrManager.updateUserSettings(cmd, listenChanges);
+    			service.updateUserSettings(cmd, listenChanges);
     		}catch(RemoteException e){
     			Log.e("PvrManagerInternal","Exception occured when updateUserSettings : " + e.toString());
     		}

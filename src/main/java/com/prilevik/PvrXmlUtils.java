@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 public class PvrXmlUtils {
 
@@ -21,7 +20,7 @@ public class PvrXmlUtils {
 	 * error it returns the countries read so far.
 	 */
 	public static HashMap<String, Country> parseHiddenPackageConfigFile(String path) {
-	    final HashMap<String, Country> mCountryMap = new HashMap<String, Country>();
+	    final HashMap<String, Country> countryMap = new HashMap<String, Country>();
 	    File file = new File(path);
 	    if (!file.exists()) {
 	        Log.w("PvrXmlUtils", "File " + path +" do not exists.");
@@ -73,7 +72,7 @@ public class PvrXmlUtils {
                 if (tagName.equals("country")) {
                     final int countryDepth = parser.getDepth();
                     String countryCode = parser.getAttributeValue(null, "countryCode");
-                    ArrayList<String> hiddenApplist = new ArrayList<String>();
+                    ArrayList<String> hiddenAppList = new ArrayList<String>();
                     // Any item start tag inside the country counts, however deeply it is nested.
                     while ((type=parser.next()) != XmlPullParser.END_DOCUMENT
                             && (type != XmlPullParser.END_TAG || parser.getDepth() > countryDepth)) {
@@ -83,29 +82,23 @@ public class PvrXmlUtils {
                         }
                         if (parser.getName().equals("item")) {
                             // A missing packagename attribute adds null to the list.
-                            hiddenApplist.add(parser.getAttributeValue(null, "packagename"));
+                            hiddenAppList.add(parser.getAttributeValue(null, "packagename"));
                         }
                     }
-                    Country country = new Country(countryCode, hiddenApplist);
+                    Country country = new Country(countryCode, hiddenAppList);
                     // A country is stored only after its end tag, so one cut short by an error is
                     // left out. A repeated countryCode replaces the earlier entry. A missing
                     // countryCode becomes the null key, which HashMap allows.
-                    mCountryMap.put(countryCode, country);
+                    countryMap.put(countryCode, country);
                     Log.v("PvrXmlUtils", "country.countryCode:" + country.getCountryCode());
                     for(int i=0; i<country.getHiddenAppList().size(); i++) {
                         Log.v("PvrXmlUtils", "country.getHiddenAppList:" + country.getHiddenAppList().get(i));
                     }
                 }
             } //end while
-	    } catch (XmlPullParserException e) {
-            Log.w("PvrXmlUtils", "Error reading apps file ", e);
-            return mCountryMap;
-        } catch (IOException e) {
-            Log.w("PvrXmlUtils", "Error reading apps file ", e);
-            return mCountryMap;
 	    } catch (Exception e) {
             Log.w("PvrXmlUtils", "Error reading apps file ", e);
-            return mCountryMap;
+            return countryMap;
         } finally {
             if (stream != null) {
                 try {
@@ -115,6 +108,6 @@ public class PvrXmlUtils {
                 }
             }
         }
-	    return mCountryMap;
+	    return countryMap;
 	}
 }

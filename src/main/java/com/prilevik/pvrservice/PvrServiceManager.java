@@ -112,7 +112,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
         // disconnect or death. After either of those, wrappers see a null proxy and return -1 or
         // null instead of -4. mContext is kept even when the bind failed, so onDestroy can unbind.
         mContext = context;
-        if (!start_bind_Service(context)) { //not exist remote service
+        if (!startAndBindService(context)) { //not exist remote service
             mRemoteServiceExist = false;
             Log.v(TAG, "RemoteService is not exist");
         } else {
@@ -167,9 +167,9 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
             mIPvrServiceInterface = null;
             mPvrServiceManager = null;
         }
-        start_bind_Service(context);
+        startAndBindService(context);
     }
-    private boolean start_bind_Service(Context context) {
+    private boolean startAndBindService(Context context) {
         Log.v(TAG, "PvrServiceManager bindservice");
         Intent intent = new Intent();
         intent.setClassName("com.prilevik.pvrservice", "com.prilevik.pvrservice.PvrService");
@@ -247,15 +247,15 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
      */
     private class DisplayInterruptBinder extends IDisplayInterruptCallback.Stub {
 
-        private DisplayInterruptCallback mDisplayInterruptCallback;
-        public DisplayInterruptBinder(DisplayInterruptCallback obj) {
-            mDisplayInterruptCallback = obj;
+        private DisplayInterruptCallback callback;
+        public DisplayInterruptBinder(DisplayInterruptCallback callback) {
+            this.callback = callback;
         }
         public void onDisplayInterrupt(long timestamp) {
-            mDisplayInterruptCallback.onDisplayInterrupt(timestamp);
+            callback.onDisplayInterrupt(timestamp);
         }
 
-    };
+    }
 
     /**
      * Binder-side wrapper for ClientStatusCallback. Status changes are forwarded from a binder
@@ -263,15 +263,15 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
      */
     private class ClientStatusCallbackBinder extends IClientStatusCallback.Stub {
 
-        private ClientStatusCallback mClientStatusCallback;
+        private ClientStatusCallback callback;
 
-        public ClientStatusCallbackBinder(ClientStatusCallback obj) {
-            mClientStatusCallback = obj;
+        public ClientStatusCallbackBinder(ClientStatusCallback callback) {
+            this.callback = callback;
         }
 
         @Override
         public void onClientStatusChanged(int type, int[] status) {
-            mClientStatusCallback.onClientStatusChanged(type, status);
+            callback.onClientStatusChanged(type, status);
         }
 
 
@@ -289,8 +289,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.touchControl(type, x, y);
-                return result;
+                return mIPvrServiceInterface.touchControl(type, x, y);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when TouchControl!", e);
             }
@@ -309,8 +308,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdSetMouseControl(type, x, y);
-                return result;
+                return mIPvrServiceInterface.hmdSetMouseControl(type, x, y);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when UsbMouseControl!", e);
             }
@@ -356,16 +354,13 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
     }
 
     public LensParameters getLensInfo() {
-		LensParameters result = null;
-		
         if (mRemoteServiceExist) {
             if (null == mIPvrServiceInterface) {
                 Log.e(TAG, "PvrService does not initialize properly!");
                 return null;
             }
             try {
-                result = mIPvrServiceInterface.getLensInfo();
-                return result;
+                return mIPvrServiceInterface.getLensInfo();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when getLensInfo!", e);
                 return null;
@@ -458,8 +453,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.setTrackingMode(mode);
-                return result;
+                return mIPvrServiceInterface.setTrackingMode(mode);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when setTrackingMode!", e);
             }
@@ -480,8 +474,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.getSupportedTrackingMode();
-                return result;
+                return mIPvrServiceInterface.getSupportedTrackingMode();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when getTrackingMode!", e);
             }
@@ -510,14 +503,12 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                         return null;
                     }
                     setShareMemoryFd(shareMemoryFd.getFd());
-                    result = nativeGetTrackingData(predictTimeoffsetNanos);
-                    return result;
+                    return nativeGetTrackingData(predictTimeoffsetNanos);
                 }
                 return result;
             } else if (mUseNativeSocket) {
 				Log.v(TAG, "GetTrackingDataExt from native socket");
-                result = nativeGetTrackingDataBySocket(predictTimeoffsetNanos);		
-                return result;	
+                return nativeGetTrackingDataBySocket(predictTimeoffsetNanos);
 			} else {
                 if (null == mIPvrServiceInterface) {
                     Log.e(TAG, "Get PvrService local proxy failed!");
@@ -525,8 +516,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 }
                 try {
 				    Log.v(TAG, "getTrackingDataExt from binder service");
-                    result = mIPvrServiceInterface.getTrackingDataExt(predictTimeoffsetNanos);
-                    return result;
+                    return mIPvrServiceInterface.getTrackingDataExt(predictTimeoffsetNanos);
                 } catch (RemoteException e) {
                     Log.e(TAG, "RemoteException when getTrackingDataExt!", e);
                 }
@@ -549,8 +539,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.setThreadPriority(threadId, priorityClass, priority);
-                return result;
+                return mIPvrServiceInterface.setThreadPriority(threadId, priorityClass, priority);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when setThreadPriority!", e);
             }
@@ -596,8 +585,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.resetTracking(resetTypeFlag);
-                return result;
+                return mIPvrServiceInterface.resetTracking(resetTypeFlag);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when resetTracking!", e);
             }
@@ -618,8 +606,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.startVRMode();
-                return result;
+                return mIPvrServiceInterface.startVRMode();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when startVRMode!", e);
             }
@@ -640,8 +627,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.stopVRMode();
-                return result;
+                return mIPvrServiceInterface.stopVRMode();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when stopVRMode!", e);
             }
@@ -661,8 +647,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.setParameter(key, value);
-                return result;
+                return mIPvrServiceInterface.setParameter(key, value);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when setParameter!", e);
             }
@@ -682,8 +667,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return null;
             }
             try {
-                result = mIPvrServiceInterface.getParameter(key);
-                return result;
+                return mIPvrServiceInterface.getParameter(key);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when getParameter!", e);
             }
@@ -703,8 +687,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return null;
             }
             try {
-                result = mIPvrServiceInterface.hmdGetFeature(feature);
-                return result;
+                return mIPvrServiceInterface.hmdGetFeature(feature);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdGetFeature!", e);
             }
@@ -723,8 +706,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdSetFeature(feature);
-                return result;
+                return mIPvrServiceInterface.hmdSetFeature(feature);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdSetFeature!", e);
             }
@@ -769,8 +751,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hasFeature(feature);
-                return result;
+                return mIPvrServiceInterface.hasFeature(feature);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hasFeature!", e);
             }
@@ -791,8 +772,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdGetScreenBrightness();
-                return result;
+                return mIPvrServiceInterface.hmdGetScreenBrightness();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdGetScreenBrightness!", e);
             }
@@ -804,7 +784,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
         return result;
     }
 
-    public int hmdSetScreenBrightness(int nBrightness) {
+    public int hmdSetScreenBrightness(int brightness) {
         int result;
         if (mRemoteServiceExist) {
             if (null == mIPvrServiceInterface) {
@@ -812,8 +792,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdSetScreenBrightness(nBrightness);
-                return result;
+                return mIPvrServiceInterface.hmdSetScreenBrightness(brightness);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdSetScreenBrightness!", e);
             }
@@ -833,8 +812,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdGetProximitySensorStatus();
-                return result;
+                return mIPvrServiceInterface.hmdGetProximitySensorStatus();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdGetProximitySensorStatus!", e);
             }
@@ -846,7 +824,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
         return result;
     }
 
-    public int hmdSetProximitySensorStatus(int nBrightness) {
+    public int hmdSetProximitySensorStatus(int status) {
         int result;
         if (mRemoteServiceExist) {
             if (null == mIPvrServiceInterface) {
@@ -854,8 +832,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdSetProximitySensorStatus(nBrightness);
-                return result;
+                return mIPvrServiceInterface.hmdSetProximitySensorStatus(status);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdSetProximitySensorStatus!", e);
             }
@@ -875,8 +852,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdGetProximitySensorDelayTime();
-                return result;
+                return mIPvrServiceInterface.hmdGetProximitySensorDelayTime();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdGetProximitySensorDelayTime!", e);
             }
@@ -888,7 +864,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
         return result;
     }
 
-    public int hmdSetProximitySensorDelayTime(int nBrightness) {
+    public int hmdSetProximitySensorDelayTime(int delayTime) {
         int result;
         if (mRemoteServiceExist) {
             if (null == mIPvrServiceInterface) {
@@ -896,8 +872,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdSetProximitySensorDelayTime(nBrightness);
-                return result;
+                return mIPvrServiceInterface.hmdSetProximitySensorDelayTime(delayTime);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdSetProximitySensorDelayTime!", e);
             }
@@ -917,8 +892,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdIsExist();
-                return result;
+                return mIPvrServiceInterface.hmdIsExist();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when hmdIsExist!", e);
             }
@@ -996,8 +970,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdGetMouseStatus();
-                return result;
+                return mIPvrServiceInterface.hmdGetMouseStatus();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when getUsbMouseStatus!", e);
             }
@@ -1017,8 +990,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdSetMouseStatus(status);
-                return result;
+                return mIPvrServiceInterface.hmdSetMouseStatus(status);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when setUsbMouseStatus!", e);
             }
@@ -1038,8 +1010,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdGetAudioStatus();
-                return result;
+                return mIPvrServiceInterface.hmdGetAudioStatus();
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when getUsbAudioStatus!", e);
             }
@@ -1059,8 +1030,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                result = mIPvrServiceInterface.hmdSetAudioStatus(state);
-                return result;
+                return mIPvrServiceInterface.hmdSetAudioStatus(state);
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException when setUsbAudioStatus!", e);
             }
@@ -1112,7 +1082,7 @@ public class PvrServiceManager implements IBinder.DeathRecipient {
         if (null != mIPvrServiceInterface) {
             if (mIPvrServiceInterface.asBinder().isBinderAlive()) {
                 try {
-                    Log.i(TAG, "unregister listener:" + "mIClientListener");
+                    Log.i(TAG, "unregister listener:mIClientListener");
                     mIPvrServiceInterface.unregisterListener(mIClientListener);
                 } catch (RemoteException e) {
                     e.printStackTrace();
