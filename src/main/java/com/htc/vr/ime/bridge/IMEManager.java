@@ -27,7 +27,6 @@ import com.htc.vr.ime.server.IMEServiceSetting;
 public class IMEManager {
     private static final String TAG = "Java_IMEManager";
     private static IMEManager mInstance = null;
-    private static IMEServiceItem mIMEServiceItem= null;
     private static Context mContext = null;
 
     /**
@@ -43,8 +42,8 @@ public class IMEManager {
      */
     private int mId = 0,
                 mErrorCode = 0;
-    private IIMEServiceApi1 IMEService = null;
-    private IIMEManagerAPi1 IIMEManager = null;
+    private IIMEServiceApi1 imeService = null;
+    private IIMEManagerAPi1 imeManagerApi = null;
     private IIMEManagerAgent mIMEManagerAgaent = null;
     private final int CONNECT_NOT_START = 0,
                       CONNECTING        = 1,
@@ -64,17 +63,17 @@ public class IMEManager {
      */
     private Runnable requestIMERunnable = new Runnable(){
         @Override public void run() {
-            if(false == isIMEManagerExist && null == IIMEManager){
+            if(!isIMEManagerExist && null == imeManagerApi){
                 connectIIMEManager();
             }
-            if(false == isIMEManagerExist){
+            if(!isIMEManagerExist){
                 Log.d(TAG, "IIMEManager is not existed !! stop");
                 return;
-            }else if(null != IIMEManager && null == IMEService){
+            }else if(null != imeManagerApi && null == imeService){
                 Log.d(TAG, "IMEService is not existed !! stop");
                 return;
             }
-            if(null == IIMEManager) {
+            if(null == imeManagerApi) {
                 handler.postDelayed(requestIMERunnable,500);
             }
         }
@@ -129,8 +128,8 @@ public class IMEManager {
                 // The previous IME service stops sending input here, then the newly selected one
                 // is connected.
                 try {
-                    if (null != IMEService) {
-                        IMEService.delCallback(imeClientCB);
+                    if (null != imeService) {
+                        imeService.delCallback(imeClientCB);
                     }
                 } catch (RemoteException e) { Log.e(TAG, e.toString()); }
                 connectIMEService();
@@ -160,29 +159,29 @@ public class IMEManager {
                     // Asks for API version 1. A null result leaves the manager unconnected, and no
                     // IME service is tried.
                     IBinder ibinder = mIMEManagerAgaent.getApi("UnityPlugin_IMEManger", 1);
-                    IIMEManager = IIMEManagerAPi1.Stub.asInterface(ibinder);
-                    if (null != IIMEManager) {
+                    imeManagerApi = IIMEManagerAPi1.Stub.asInterface(ibinder);
+                    if (null != imeManagerApi) {
                         managerConnectState = CONNECTED;
-                        IIMEManager.addCallback(imeManagerClientCB);
+                        imeManagerApi.addCallback(imeManagerClientCB);
                         // Needs mIMEManagerAgaent, set above, to fetch the current IME agent.
                         connectIMEService();
                     }
-                } catch (RemoteException e) { Log.e("Java_IMEManager", e.toString()); }
+                } catch (RemoteException e) { Log.e(TAG, e.toString()); }
             }
         }
 
         // Drops the service state along with the manager state, since the service handle was
         // obtained through the manager.
         public void onServiceDisconnected(ComponentName componentName) {
-            IIMEManager = null;
+            imeManagerApi = null;
             managerConnectState = CONNECT_NOT_START;
             try {
-                if (null != IMEService) {
+                if (null != imeService) {
                     // A failure here is only logged, and the handle is cleared anyway.
-                    IMEService.delCallback(imeClientCB);
+                    imeService.delCallback(imeClientCB);
                 }
             } catch (RemoteException e) { Log.e(TAG, e.toString()); }
-            IMEService = null;
+            imeService = null;
             connectState = CONNECT_NOT_START;
             Log.d(TAG, "IIMEManager onServiceDisconnected");
         }
@@ -220,7 +219,7 @@ public class IMEManager {
                 mBinder.unlinkToDeath(this, 0);
                 mBinder = null;
             }
-            if(mType == 0){
+            if(mType == BIND_TYPE_IMEMANAGER){
                 Log.d(TAG, "IME Manager died ....");
                 mIMEManagerAgaent = null;
                 // Unbinds before rebinding so the old connection is released first.
@@ -230,7 +229,7 @@ public class IMEManager {
                 Log.d(TAG, "IME Service died ....");
                 // Cleared under the class lock, which hideKeyboard holds while it uses the handle.
                 synchronized (IMEManager.class) {
-                    IMEService = null;
+                    imeService = null;
                 }
                 mShowOnVRScene = false;
                 // Without a live manager agent the current IME cannot be found, so recovery waits
@@ -254,14 +253,14 @@ public class IMEManager {
             {
                 // Linked before the API call so a death during setup still triggers recovery.
                 agentBinder.linkToDeath(new ServerConnDeathRecipient(agentBinder,BIND_TYPE_IMESERVICE), 0);
-                IIMEServiceAgent mIMEServiceAgent = IIMEServiceAgent.Stub.asInterface(agentBinder);
-                IBinder ibinder = mIMEServiceAgent.getApi("UnityPlugin_IMEService", 1);
-                IMEService = IIMEServiceApi1.Stub.asInterface(ibinder);
-                if (null != IMEService)
+                IIMEServiceAgent imeServiceAgent = IIMEServiceAgent.Stub.asInterface(agentBinder);
+                IBinder ibinder = imeServiceAgent.getApi("UnityPlugin_IMEService", 1);
+                imeService = IIMEServiceApi1.Stub.asInterface(ibinder);
+                if (null != imeService)
                 {
                     connectState = CONNECTED;
                     Log.d(TAG, "IMEService connected");
-                    IMEService.addCallback(imeClientCB);
+                    imeService.addCallback(imeClientCB);
                 }
             }
             else
@@ -294,8 +293,8 @@ public class IMEManager {
         // A pending bind attempt and the IME service's input callback end with this object.
         handler.removeCallbacks(requestIMERunnable);
         try {
-            if (null != IMEService) {
-                IMEService.delCallback(imeClientCB);
+            if (null != imeService) {
+                imeService.delCallback(imeClientCB);
             }
         } catch (RemoteException e) { Log.e(TAG, e.toString()); }
         if (isIMEManagerExist) {
@@ -382,10 +381,7 @@ public class IMEManager {
 
     public boolean isInitialized() {
         // Reports only that the IME service handle exists; connectState is not checked.
-        if(IMEService != null) {
-            return true;
-        }
-        return false;
+        return imeService != null;
     }
 
     public  void requestIMECompleted() {
@@ -400,11 +396,11 @@ public class IMEManager {
     public void hideKeyboard() {
         // A fast check without the lock. The handle is checked again under the lock, since a death
         // or disconnect can clear it in between.
-        if(connectState != CONNECTED || IMEService == null) {
+        if(connectState != CONNECTED || imeService == null) {
             return;
         }else{
             synchronized(IMEManager.class){
-                if (IMEService == null) {
+                if (imeService == null) {
                     Log.e(TAG, "[SKIP] IME Service is not initialized.");
                     return;
                 }
@@ -412,7 +408,7 @@ public class IMEManager {
                     // Cleared before the remote call, so getKeyboardState reports hidden even if
                     // the call fails.
                     mShowOnVRScene = false;
-                    IMEService.hideKeyboard();
+                    imeService.hideKeyboard();
                 } catch (RemoteException e) {
                     Log.e(TAG, "remote exception when call hideKeyboard");
                 }
@@ -422,20 +418,19 @@ public class IMEManager {
 
     // A shown keyboard counts as shown only when it was shown in the VR scene.
     public int getKeyboardState() {
-        int viewPhone = 0;
-        viewPhone = mShowOnVRScene ? 1 : 0;
+        int shownOnVrScene = mShowOnVRScene ? 1 : 0;
         int retValue = 0;
-        if(IMEService != null) {
+        if(imeService != null) {
             try {
-                retValue = IMEService.getState();
+                retValue = imeService.getState();
             } catch (RemoteException e) {
                 Log.e(TAG,e.toString());
             }
         }
-        Log.i(TAG, "getKeyboardStatus() state= " + retValue + " mShowOnVRScene= " + viewPhone);
+        Log.i(TAG, "getKeyboardStatus() state= " + retValue + " mShowOnVRScene= " + shownOnVrScene);
         // State 1 with mShowOnVRScene false gives 0, and state 1 with it true gives 1. Other
         // states pass through. With no service or a failed call the result is 0.
-        if(retValue == 1 && viewPhone == 0){
+        if(retValue == 1 && shownOnVrScene == 0){
             return 0;
         }else{
             return retValue;
@@ -464,14 +459,14 @@ public class IMEManager {
             Log.w(TAG, "[WARNING] unity callback is null.");
         }
         mCallback = callback;
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return 0;
         }else{
             try {
                 // Set before the call so the keyboard reads as shown in the VR scene. It stays
                 // true if the call throws.
                 mShowOnVRScene = true;
-                return IMEService.showKeyboard(param);
+                return imeService.showKeyboard(param);
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call showKeyboard1");
                 return 0;
@@ -480,11 +475,11 @@ public class IMEManager {
     }
 
     public void setPosition(double[] position, boolean followRotation) {
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return ;
         }else{
             try {
-                IMEService.setPosition(position, followRotation);
+                imeService.setPosition(position, followRotation);
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call setPosition");
             }
@@ -495,11 +490,11 @@ public class IMEManager {
      * Returns null when not connected or on remote failure, so callers must check.
      */
     public double[] getPosition() {
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return null;
         }else{
             try {
-                return IMEService.getPosition();
+                return imeService.getPosition();
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call getPosition");
             }
@@ -508,11 +503,11 @@ public class IMEManager {
     }
 
     public void setRotation(double[] rotation) {
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return;
         }else{
             try {
-                IMEService.setRotation(rotation);
+                imeService.setRotation(rotation);
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call setRotation");
             }
@@ -520,11 +515,11 @@ public class IMEManager {
     }
 
     public double[] getRotation() {
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return null;
         }else{
             try {
-                return IMEService.getRotation();
+                return imeService.getRotation();
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call getRotation");
             }
@@ -533,11 +528,11 @@ public class IMEManager {
     }
 
     public void setBackShadow(int value) {
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return ;
         }else{
             try {
-                IMEService.setBackShadow(value);
+                imeService.setBackShadow(value);
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call setBackShadow");
             }
@@ -548,11 +543,11 @@ public class IMEManager {
      * -1 means not connected or a remote failure.
      */
     public int getBackShadow() {
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return -1;
         }else{
             try {
-                return IMEService.getBackShadow();
+                return imeService.getBackShadow();
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call getBackShadow");
             }
@@ -561,11 +556,11 @@ public class IMEManager {
     }
 
     public void setKeyboardSize(int width,int height){
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return ;
         }else{
             try {
-                IMEService.setKeyboardSize(width, height);
+                imeService.setKeyboardSize(width, height);
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call setKeyboardSize");
             }
@@ -576,11 +571,11 @@ public class IMEManager {
      * An empty array means not connected or a remote failure.
      */
     public int[] getKeyboardSize(){
-        if( connectState != CONNECTED || IMEService == null) {
+        if( connectState != CONNECTED || imeService == null) {
             return new int[0];
         }else{
             try {
-                return IMEService.getKeyboardSize();
+                return imeService.getKeyboardSize();
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call getKeyboardSize");
             }
@@ -592,11 +587,11 @@ public class IMEManager {
      * Manager calls check managerConnectState and need only the manager, not an IME service.
      */
     public IMEServiceItem[] getAllIMEService(){
-        if( managerConnectState != CONNECTED || IIMEManager == null) {
+        if( managerConnectState != CONNECTED || imeManagerApi == null) {
             return null;
         }else{
             try {
-                return IIMEManager.getAllIMEService();
+                return imeManagerApi.getAllIMEService();
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call getAllIMEService");
             }
@@ -605,11 +600,11 @@ public class IMEManager {
     }
 
     public void setCurrentIMEService(IMEServiceItem ser){
-        if( managerConnectState != CONNECTED || IIMEManager == null) {
+        if( managerConnectState != CONNECTED || imeManagerApi == null) {
             return;
         }else{
             try {
-                IIMEManager.setCurrentIMEService(ser);
+                imeManagerApi.setCurrentIMEService(ser);
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call setCurrentIMEService");
             }
@@ -617,11 +612,11 @@ public class IMEManager {
     }
 
     public IMEServiceItem getCurrentIMEService(){
-        if( managerConnectState != CONNECTED || IIMEManager == null) {
+        if( managerConnectState != CONNECTED || imeManagerApi == null) {
             return null;
         }else{
             try {
-                return IIMEManager.getCurrentIMEService();
+                return imeManagerApi.getCurrentIMEService();
             } catch (RemoteException e) {
                 Log.e(TAG, "remote exception when call getCurrentIMEService");
             }
