@@ -31,7 +31,7 @@ public interface LoginAIDL extends IInterface {
                 return null;
             }
             IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (localInterface == null || !(localInterface instanceof LoginAIDL)) {
+            if (!(localInterface instanceof LoginAIDL)) {
                 return new Proxy(binder);
             }
             return (LoginAIDL) localInterface;
@@ -44,28 +44,27 @@ public interface LoginAIDL extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_getPackageName:
                         data.enforceInterface(DESCRIPTOR);
                         String packageName = getPackageName();
                         reply.writeNoException();
                         reply.writeString(packageName);
                         return true;
-                    case 2:
+                    case TRANSACTION_getUserId:
                         data.enforceInterface(DESCRIPTOR);
                         String userId = getUserId();
                         reply.writeNoException();
                         reply.writeString(userId);
                         return true;
-                    case 3:
+                    case TRANSACTION_getVersionCode:
                         data.enforceInterface(DESCRIPTOR);
                         int versionCode = getVersionCode();
                         reply.writeNoException();
                         reply.writeInt(versionCode);
                         return true;
-                    case 4:
+                    case TRANSACTION_getSessionToken:
                         data.enforceInterface(DESCRIPTOR);
                         String sessionToken = getSessionToken();
                         reply.writeNoException();
@@ -102,7 +101,7 @@ public interface LoginAIDL extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getPackageName, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -117,7 +116,7 @@ public interface LoginAIDL extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(2, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getUserId, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {
@@ -132,7 +131,7 @@ public interface LoginAIDL extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(3, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getVersionCode, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -147,7 +146,7 @@ public interface LoginAIDL extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.remote.transact(4, data, reply, 0);
+                    this.remote.transact(Stub.TRANSACTION_getSessionToken, data, reply, 0);
                     reply.readException();
                     return reply.readString();
                 } finally {

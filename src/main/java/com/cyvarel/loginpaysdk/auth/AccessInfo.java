@@ -73,8 +73,7 @@ public class AccessInfo {
         if (!TextUtils.isEmpty(json) && json.indexOf("{") >= 0) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                Integer retCode = Integer.valueOf(jsonObject.optString("ret_code"));
-                if (retCode.intValue() != 0) {
+                if (Integer.parseInt(jsonObject.optString("ret_code")) != 0) {
                     LogUtil.i("AccessInfo", jsonObject.optString("ret_msg"));
                 } else {
                     JSONObject data = jsonObject.optJSONObject("data");

@@ -1,9 +1,11 @@
 package com.cyvarel.loginpaysdk.auth;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.cyvarel.loginpaysdk.auth.type.AbsAuthorize;
 import com.cyvarel.loginpaysdk.auth.type.AuthorizeSsoNew;
+import com.cyvarel.loginpaysdk.usercenter.AuthorCore;
 
 /**
  * 以RESULT_OK(-1)转发给定Intent的授权结果
@@ -21,7 +23,7 @@ class SsoCancelDispatcher implements Runnable {
     public void run() {
         AbsAuthorize absAuthorize = AuthorizeSsoNew.currentAuthorize;
         if (absAuthorize != null) {
-            absAuthorize.onAuthorizeResult(32973, -1, intent);
+            absAuthorize.onAuthorizeResult(AuthorCore.LOGIN_REQUEST_CODE, Activity.RESULT_OK, intent);
         }
         if (activity.shouldFinish()) {
             activity.finishTransfer();

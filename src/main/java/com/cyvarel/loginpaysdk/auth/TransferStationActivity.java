@@ -11,7 +11,7 @@ import android.os.Looper;
  */
 public class TransferStationActivity extends Activity {
     public static final String KEY_LOGIN_INTENT = "key_login_intent";
-    private static final String KEY_RESULT_CODE = "result_code";
+    static final String KEY_RESULT_CODE = "result_code";
     private static final int REQUEST_CODE = 32973;
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -40,7 +40,7 @@ public class PicoSDKBrowser extends Activity {
      * Hands the page's result to the callback registered under listenerKey (nothing when values
      * is null) and closes the browser.
      */
-    public static void open(Activity activity, String listenerKey, Bundle values) {
+    public static void finishWithResult(Activity activity, String listenerKey, Bundle values) {
         if (values != null && !TextUtils.isEmpty(listenerKey)) {
             LoginCallback callback = CallbackRegistry.getInstance(activity).get(listenerKey);
             if (callback != null) {
@@ -125,7 +125,7 @@ public class PicoSDKBrowser extends Activity {
             values.putString(name, uri.getQueryParameter(name));
         }
         LogUtil.d(TAG, "redirect# " + values.keySet());
-        open(this, authRequest.getListenerKey(), values);
+        finishWithResult(this, authRequest.getListenerKey(), values);
         return true;
     }
 

@@ -26,13 +26,12 @@ public class AuthRequest extends BaseRequest {
 	
 	@Override
 	public void onBrowserResult(Activity activity, int flag) {
-		// Only flag 3 is acted on. The callback gets onCancel first, then the browser is opened
-		// again with the same listener key.
-		if (flag == 3){
+		// Only FLAG_CANCEL is acted on: the callback gets onCancel, then the browser is closed.
+		if (flag == PicoSDKBrowser.FLAG_CANCEL){
 	         if (loginCallback != null) {
 	             loginCallback.onCancel();
 	        }
-	        PicoSDKBrowser.open(activity, listenerKey,null);
+	        PicoSDKBrowser.finishWithResult(activity, listenerKey,null);
 		}
 
 	}
@@ -63,9 +62,9 @@ public class AuthRequest extends BaseRequest {
 	
 	@Override
 	protected void restoreState(Bundle bundle) {
-		Bundle bundleTemp = bundle.getBundle("key_authinfo");
-		if (bundleTemp != null){
-			authInfo = AuthInfo.parseBundleData(context,bundleTemp);
+		Bundle authInfoBundle = bundle.getBundle("key_authinfo");
+		if (authInfoBundle != null){
+			authInfo = AuthInfo.parseBundleData(context,authInfoBundle);
 		}
 		listenerKey = bundle.getString("key_listener");
 		// A missing or empty key leaves loginCallback unchanged.

@@ -37,7 +37,7 @@ public class HttpManager {
 
 	/**
 	 * Builds 11 characters from consecutive millisecond values. millis%3==1 gives 'A'+millis%26
-	 * and millis%3==2 gives 'a'+millis%26, so 1001 gives 'A'+13 = 'N'.
+	 * and millis%3==2 gives 'a'+millis%26, so 1000 gives 'A'+12 = 'M'.
 	 */
 	public static String randomString() {
 		StringBuffer sb = new StringBuffer();
@@ -47,10 +47,10 @@ public class HttpManager {
 				// The cast binds before % 9, so an int is appended as a decimal digit 0-8.
 				sb.append((char) millis % 9);
 			} else if (millis % 3 == 1) {
-				sb.append((char) (65 + millis % 26));
+				sb.append((char) ('A' + millis % 26));
 			} else {
 				// append lowercase letters
-				sb.append((char) (97 + millis % 26));
+				sb.append((char) ('a' + millis % 26));
 			}
 		}
 		return sb.toString();
@@ -58,15 +58,14 @@ public class HttpManager {
 
 	public static String request(Context context, String url, String requestMethod, PicoParameters params)
 			throws PicoException {
-		String response = execute(context, url, requestMethod, params);
-		return response;
+		return execute(context, url, requestMethod, params);
 	}
 
 	/**
 	 * 拼接非空的字符串（时间戳参数不参与拼接）
 	 */
 	private static String concatNonEmpty(Context context, String prefix, String token, String appKey, String timestamp) {
-		StringBuilder provided = new StringBuilder("");
+		StringBuilder provided = new StringBuilder();
 		if (!TextUtils.isEmpty(prefix))
 			provided.append(prefix);
 		if (!TextUtils.isEmpty(token))
@@ -86,16 +85,16 @@ public class HttpManager {
 		Object accessTokenTemp = params.get("access_token");
 		Object refreshTokenTemp = params.get("refresh_token");
 		Object phoneTemp = params.get("phone");
-		String access_token = "";
+		String credential = "";
 		if (accessTokenTemp instanceof String) {
-			access_token = (String) accessTokenTemp;
+			credential = (String) accessTokenTemp;
 		} else if (refreshTokenTemp instanceof String) {
-			access_token = (String) refreshTokenTemp;
+			credential = (String) refreshTokenTemp;
 		} else if (phoneTemp instanceof String) {
-			access_token = (String) phoneTemp;
+			credential = (String) phoneTemp;
 		}
 
-		String baseString = concatNonEmpty(context, "", access_token, params.getAppKey(), timestampStr);
+		String baseString = concatNonEmpty(context, "", credential, params.getAppKey(), timestampStr);
 		params.put("oauth_sign", baseString);
 	}
 
@@ -168,6 +167,7 @@ public class HttpManager {
 		try {
 			// 登录请求使用特殊的签名
 			if (url.contains("oauth")) {
+				// 登录请求需要MD5加密的KEY
 				params.setParams(Utility.validateSign(params.getParams(), MD5_KEY_NAME, APP_ID));
 				params.remove("app_key");
 			} else {
@@ -175,10 +175,10 @@ public class HttpManager {
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} // 登录请求需要MD5加密的KEY
+		}
 		HttpURLConnection conn = null;
 		ByteArrayOutputStream out = null;
-		String rlt = "";
+		String response = "";
 		try {
 			if (requestMethod.equals("GET")) {
 				url = url + "?" + params.encodeUrl();
@@ -192,11 +192,11 @@ public class HttpManager {
 					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 					writeMultipart(out, params);
 				} else {
-					String ct = null;
+					String ct;
 					Object obj = params.get("content-type");
 					// A String content-type param overrides the form default and is removed so it
 					// is not also sent as a field.
-					if (obj != null && obj instanceof String) {
+					if (obj instanceof String) {
 						params.remove("content-type");
 						ct = (String) obj;
 					} else {
@@ -222,12 +222,12 @@ public class HttpManager {
 				outStream.close();
 			}
 			LogUtil.d(TAG, "Status code=" + conn.getResponseCode());
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String line;
                 while ((line = reader.readLine()) != null)
-                    rlt += line;
-				LogUtil.d(TAG, "Response length : " + rlt.length());
+                    response += line;
+				LogUtil.d(TAG, "Response length : " + response.length());
 				reader.close();
 			} else {
 				LogUtil.e(TAG, "server not response or other error info,code = " + conn.getResponseCode());
@@ -251,6 +251,6 @@ public class HttpManager {
 					e.printStackTrace();
 				}
 		}
-		return rlt;
+		return response;
 	}
 }

@@ -66,11 +66,11 @@ public class AppParamsVerifier {
         sign = Utility.getSign(context, packageName);
         // Each load overwrites all five fields, so calling init again after the country changes
         // replaces the earlier set.
-        AppConfig.appId = Utility.getAppKey(context, "pico_app_id");
-        AppConfig.appKey = Utility.getAppKey(context, "pico_app_key");
-        AppConfig.scope = Utility.getAppKey(context, "pico_scope");
-        AppConfig.payKey = Utility.getAppKey(context, "pico_pay_key");
-        AppConfig.merchantId = Utility.getAppKey(context, "pico_merchant_id");
+        AppConfig.appId = Utility.getMetaData(context, "pico_app_id");
+        AppConfig.appKey = Utility.getMetaData(context, "pico_app_key");
+        AppConfig.scope = Utility.getMetaData(context, "pico_scope");
+        AppConfig.payKey = Utility.getMetaData(context, "pico_pay_key");
+        AppConfig.merchantId = Utility.getMetaData(context, "pico_merchant_id");
     }
 
     /**
@@ -80,11 +80,11 @@ public class AppParamsVerifier {
         // Same as loadDomesticParams, except every key name carries the _foreign suffix.
         String packageName = context.getPackageName();
         sign = Utility.getSign(context, packageName);
-        AppConfig.appId = Utility.getAppKey(context, "pico_app_id_foreign");
-        AppConfig.appKey = Utility.getAppKey(context, "pico_app_key_foreign");
-        AppConfig.scope = Utility.getAppKey(context, "pico_scope_foreign");
-        AppConfig.payKey = Utility.getAppKey(context, "pico_pay_key_foreign");
-        AppConfig.merchantId = Utility.getAppKey(context, "pico_merchant_id_foreign");
+        AppConfig.appId = Utility.getMetaData(context, "pico_app_id_foreign");
+        AppConfig.appKey = Utility.getMetaData(context, "pico_app_key_foreign");
+        AppConfig.scope = Utility.getMetaData(context, "pico_scope_foreign");
+        AppConfig.payKey = Utility.getMetaData(context, "pico_pay_key_foreign");
+        AppConfig.merchantId = Utility.getMetaData(context, "pico_merchant_id_foreign");
     }
 
     /**

@@ -14,7 +14,6 @@ import com.cyvarel.loginpaysdk.utils.ProviderConfigReader;
 public class InterfaceParamsVerifier {
 
     public static final String LOG_TAG = "InterfaceParamsVerify";
-    private static final String SDK_KEY = "paymentsdk";
     private static final String SDK_GROUP = "paymentsdk";
     private static final String LOGIN_KEY = "login";
     private static final String PAY_KEY = "pay";

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -23,7 +22,7 @@ public class NetIpFetcher implements Runnable {
      * One worker with a queue of 16, so fetches run one at a time. execute throws
      * RejectedExecutionException once 16 tasks are already waiting.
      */
-    private static ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(16));
+    private static final ThreadPoolExecutor EXECUTOR = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(16));
     private static final String[] IP_URLS = new String[]{
             "https://pv.sohu.com/cityjson?ie=utf-8",
             "https://whois.pconline.com.cn/ipJson.jsp",
@@ -65,8 +64,6 @@ public class NetIpFetcher implements Runnable {
                 if (conn != null) {
                     conn.disconnect();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }

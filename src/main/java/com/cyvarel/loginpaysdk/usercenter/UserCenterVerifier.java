@@ -34,12 +34,12 @@ public class UserCenterVerifier {
         private String packageName;
         private int supportApi;
 
-        private void setSupportApi(int i) {
-            this.supportApi = i;
+        private void setSupportApi(int supportApi) {
+            this.supportApi = supportApi;
         }
 
-        private void setPackageName(String str) {
-            this.packageName = str;
+        private void setPackageName(String packageName) {
+            this.packageName = packageName;
         }
 
         public String getPackageName() {
@@ -69,7 +69,7 @@ public class UserCenterVerifier {
      * empty content, failed package verification or any exception. The stream is always closed in
      * finally.
      */
-    private UserCenterInfo parseInfoFromAssets(Context pacheContext, String targetPackage) {
+    private UserCenterInfo parseInfoFromAssets(Context context, String targetPackage) {
         if (TextUtils.isEmpty(targetPackage)) {
             return null;
         }
@@ -78,7 +78,7 @@ public class UserCenterVerifier {
             LogUtil.i(TAG, "parseUserCenterInfoByAsset packageName :" + targetPackage);
             // A context for the other package is needed so that getAssets() opens its assets, not
             // the caller's.
-            Context picoContext = pacheContext.createPackageContext(targetPackage,
+            Context picoContext = context.createPackageContext(targetPackage,
                     Context.CONTEXT_IGNORE_SECURITY);
             LogUtil.i(TAG, "parseUserCenterInfoByAsset PicoContext :" + picoContext);
             byte[] bufffer = new byte[4096];
@@ -93,7 +93,7 @@ public class UserCenterVerifier {
             }
             // The content is parsed only when it is non-empty and the package passes verification.
             if (!TextUtils.isEmpty(sbContent.toString())
-                    && PackageChecker.verifyPackage(pacheContext, targetPackage)) {
+                    && PackageChecker.verifyPackage(context, targetPackage)) {
                 LogUtil.i(TAG, "parseUserCenterInfoByAsset sbContent :" + sbContent.toString());
                 JSONObject jsonObject = new JSONObject(sbContent.toString());
                 // Falls back to -1 when the key is absent, instead of throwing.

@@ -28,10 +28,10 @@ class UserInfoRequestListener implements RequestListener {
     public void onComplete(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
-            String ret_code = jsonObject.optString("ret_code");
+            String retCode = jsonObject.optString("ret_code");
             // A missing ret_code reads as an empty string and goes to the failure branch. The
             // response was formatted by UserInfoListener, whose ret_msg holds the code's name.
-            if (AuthConstant.REQUEST_SUCCESS.equals(ret_code)) {
+            if (AuthConstant.REQUEST_SUCCESS.equals(retCode)) {
                 JSONObject userObject = jsonObject.optJSONObject("data");
                 // data may be absent, and optJSONObject then gives null to UserInfo.
                 UserInfo userInfo = new UserInfo(userObject);

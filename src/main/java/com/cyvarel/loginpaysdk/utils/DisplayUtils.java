@@ -10,7 +10,7 @@ import android.view.Display;
 public class DisplayUtils {
 
     /**
-     * The display the given Activity runs on; -1 when the context has none.
+     * The display the given Activity runs on; INVALID_DISPLAY (-1) when the context has none.
      */
     public static int getLaunchDisplayId(Context context) {
         if (context instanceof Activity) {
@@ -19,6 +19,6 @@ public class DisplayUtils {
                 return display.getDisplayId();
             }
         }
-        return -1;
+        return Display.INVALID_DISPLAY;
     }
 }

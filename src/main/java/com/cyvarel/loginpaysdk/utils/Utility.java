@@ -40,7 +40,7 @@ public class Utility {
     /**
      * Reads a value of the app's manifest meta-data; null when absent.
      */
-    public static String getAppKey(Context context, String name) {
+    public static String getMetaData(Context context, String name) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);

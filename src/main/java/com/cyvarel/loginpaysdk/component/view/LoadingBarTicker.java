@@ -12,9 +12,7 @@ class LoadingBarTicker implements Runnable {
 
     @Override
     public void run() {
-        LoadingBar ticker = this.bar;
-        ticker.step = ticker.step + 1;
-        ticker = this.bar;
-        ticker.setStep(ticker.step);
+        bar.step++;
+        bar.setStep(bar.step);
     }
 }
