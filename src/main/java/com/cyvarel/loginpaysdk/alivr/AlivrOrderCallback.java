@@ -54,10 +54,11 @@ class AlivrOrderCallback implements PaySdkCallBack {
     }
 
     @Override
-    public void exceptionCallBack(String e) {
-        Log.e(AlivrPayer.TAG, "exceptionCallBack: " + e);
+    public void exceptionCallBack(String errorMsg) {
+        Log.e(AlivrPayer.TAG, "exceptionCallBack: " + errorMsg);
         if (this.payer.listener != null) {
-            this.payer.listener.onPayFailure(PayManager.PayType.ALIVR, "SERVER_NETWORK_ERROR", "SERVER_NETWORK_ERROR");
+            this.payer.listener.onPayFailure(PayManager.PayType.ALIVR, PayManager.ERROR_SERVER_NETWORK,
+                    PayManager.ERROR_SERVER_NETWORK);
         }
     }
 }

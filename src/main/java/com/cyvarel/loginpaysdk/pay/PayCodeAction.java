@@ -15,8 +15,6 @@ import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
  */
 public class PayCodeAction implements PicoAccessTokenKeeper.TokenStateListener {
 
-    private static final String PAY_ACTION_TAG = "PayActionImpl";
-
     private static final String NOT_LOGIN_MESSAGE = "NOT_LOGIN";
 
     RequestServerManager requestServerManager = new RequestServerManager();
@@ -38,7 +36,7 @@ public class PayCodeAction implements PicoAccessTokenKeeper.TokenStateListener {
     @Override
     public void onNotLogin() {
         // Same code that ParseUtil.filterServiceErrorCode returns for TOKEN_NOT_EXIST.
-        callBack.callback("11001", NOT_LOGIN_MESSAGE);
+        callBack.callback(PayConstant.NOT_LOGIN, NOT_LOGIN_MESSAGE);
     }
 
     @Override

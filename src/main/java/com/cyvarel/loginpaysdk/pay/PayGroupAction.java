@@ -55,7 +55,7 @@ public class PayGroupAction implements PicoAccessTokenKeeper.TokenStateListener 
     @Override
     public void onTokenValid(AccessInfo info) {
 
-        BaseRequest request = null;
+        BaseRequest request;
 
         // Any type other than TYPE_ORDER builds a balance query, not only TYPE_BALANCE.
         if (type == TYPE_ORDER) {

@@ -15,8 +15,6 @@ import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
  */
 public class PaypalOrderAction implements PicoAccessTokenKeeper.TokenStateListener {
 
-    private static final String PAY_ACTION_TAG = "PayActionImpl";
-
     private static final String NOT_LOGIN_MESSAGE = "NOT_LOGIN";
 
     RequestServerManager requestServerManager = new RequestServerManager();
@@ -37,7 +35,7 @@ public class PaypalOrderAction implements PicoAccessTokenKeeper.TokenStateListen
 
     @Override
     public void onNotLogin() {
-        callBack.callback("11001", NOT_LOGIN_MESSAGE);
+        callBack.callback(PayConstant.NOT_LOGIN, NOT_LOGIN_MESSAGE);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.cyvarel.loginpaysdk.pay.PayConstant;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.pay2.ali.AliPayment;
 import com.cyvarel.loginpaysdk.alivr.AlivrPayment;
@@ -123,7 +124,7 @@ public class PayManager {
             Log.w(TAG, "pay: nonsupport pay Type !!! please call #getSupportType get types that support");
             if (callback != null) {
                 // The callback is optional. Both rejection paths report code 14001.
-                callback.onPayFailure(type, "14001", "nonsupport pay Type !!!");
+                callback.onPayFailure(type, PayConstant.PAY_TYPE_NOT_SUPPORT, "nonsupport pay Type !!!");
             }
             return;
         }
@@ -134,7 +135,7 @@ public class PayManager {
         if (payHandler == null) {
             Log.w(TAG, "pay: there is no this way of " + type.name());
             if (callback != null) {
-                callback.onPayFailure(type, "14001", "nonsupport pay Type !!");
+                callback.onPayFailure(type, PayConstant.PAY_TYPE_NOT_SUPPORT, "nonsupport pay Type !!");
             }
             return;
         }

@@ -87,9 +87,9 @@ public class AccessCodeRequest extends BaseRequest {
             if (!TextUtils.isEmpty(code)) {
                 return code;
             } else {
-                String k11_code = bundle.getString("ret_code");
-                String k11_msg = bundle.getString("ret_msg");
-                errorMessage = k11_code + "," + ParseUtil.getAuthConstantName(k11_code);
+                String retCode = bundle.getString("ret_code");
+                String retMsg = bundle.getString("ret_msg");
+                errorMessage = retCode + "," + ParseUtil.getAuthConstantName(retCode);
             }
         } else {
             errorMessage = "auth code of response is null";

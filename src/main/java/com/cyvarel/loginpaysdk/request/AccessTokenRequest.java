@@ -92,9 +92,9 @@ public class AccessTokenRequest extends BaseRequest {
             } else {
                 // Also reached on a success code with no access_token. The bundle then has no
                 // ret_code, and the message reads "null,null".
-                String k9_code = bundle.getString("ret_code");
-                String k9_msg = bundle.getString("ret_msg");
-                errorMessage = k9_code + "," + ParseUtil.getAuthConstantName(k9_code);
+                String retCode = bundle.getString("ret_code");
+                String retMsg = bundle.getString("ret_msg");
+                errorMessage = retCode + "," + ParseUtil.getAuthConstantName(retCode);
             }
         } else {
             errorMessage = "AccessToken is null";

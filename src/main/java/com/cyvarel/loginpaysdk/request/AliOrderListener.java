@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.RequestListener;
+import com.cyvarel.loginpaysdk.pay.PayConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ class AliOrderListener implements RequestListener {
 
                     if (request.callBack != null) {
                         // "16000" marks success; the message is the full response JSON.
-                        request.callBack.callback("16000", json.toString());
+                        request.callBack.callback(PayConstant.ALIVR_ORDER_SUCCESS, json.toString());
                     }
 
                 } else {
@@ -53,11 +54,12 @@ class AliOrderListener implements RequestListener {
                 e.printStackTrace();
                 if (request.callBack != null) {
                     // "14001" matches no filter rule, so it passes through unchanged.
-                    request.callBack.callback(ParseUtil.filterServiceErrorCode("14001"), "14001");
+                    request.callBack.callback(ParseUtil.filterServiceErrorCode(PayConstant.PAY_TYPE_NOT_SUPPORT),
+                            PayConstant.PAY_TYPE_NOT_SUPPORT);
                 }
             }
         } else if (request.callBack != null) {
-            request.callBack.callback("14004", "14004");
+            request.callBack.callback(PayConstant.SERVER_ERROR, PayConstant.SERVER_ERROR);
         }
 
     }
@@ -66,7 +68,7 @@ class AliOrderListener implements RequestListener {
     public void onException(PicoException e) {
         if (request.callBack != null) {
             // Any exception reports "14004" as both code and message.
-            request.callBack.callback("14004", "14004");
+            request.callBack.callback(PayConstant.SERVER_ERROR, PayConstant.SERVER_ERROR);
         }
 
     }

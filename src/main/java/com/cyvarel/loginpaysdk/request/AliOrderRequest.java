@@ -61,20 +61,20 @@ public class AliOrderRequest extends BaseRequest {
         AccessInfo info = PicoAccessTokenKeeper.readAccessToken(context);
         accessToken = info.getAccessToken();
         openId = info.getOpenId();
-        PicoParameters payCallBody = new PicoParameters("");
-        payCallBody.put("app_id", AppConfig.appId);
-        payCallBody.put("mch_id", AppConfig.merchantId);
-        payCallBody.put("open_id", openId);
-        payCallBody.put("token", accessToken);
+        PicoParameters body = new PicoParameters("");
+        body.put("app_id", AppConfig.appId);
+        body.put("mch_id", AppConfig.merchantId);
+        body.put("open_id", openId);
+        body.put("token", accessToken);
         // 预支付订单号
-        payCallBody.put("prepay_id", arg);
+        body.put("prepay_id", arg);
         // A fresh 32-character nonce is generated for each call.
-        payCallBody.put("nonce_str", RandomUtil.generateString(32));
-        payCallBody.put("timestamp", Utility.getTime());
-        payCallBody.put("version", 28);
-        payCallBody.put("device_id", Utility.getSN());
-        payCallBody.put("terminal_type", Utility.getProductName());
-        String response = HttpManager.request(context, NetConfig.payHost + "/AliPay", "POST", payCallBody);
+        body.put("nonce_str", RandomUtil.generateString(32));
+        body.put("timestamp", Utility.getTime());
+        body.put("version", 28);
+        body.put("device_id", Utility.getSN());
+        body.put("terminal_type", Utility.getProductName());
+        String response = HttpManager.request(context, NetConfig.payHost + "/AliPay", "POST", body);
         // The raw response is returned unchecked. The default isValid accepts it, even when null,
         // and AliOrderListener does the parsing.
         return response;

@@ -50,9 +50,8 @@ public class OrderQueryRequest extends BaseRequest {
 		parameters.put("timestamp", Utility.getTime());
 		parameters.put("out_trade_no", outTradeNo);
 		parameters.put("version", 28);
-		String result = HttpManager.request(context, NetConfig.payHost
+		return HttpManager.request(context, NetConfig.payHost
               +"/orderquery","POST",parameters);
-		return result;
 	}
 
 	@Override

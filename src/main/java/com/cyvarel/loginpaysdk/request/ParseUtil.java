@@ -96,7 +96,7 @@ public class ParseUtil {
      * 根据状态码获取常量名称
      *
      * @param code 状态码
-     *             {link AuthConstant}
+     *             {@link AuthConstant}
      * @return 错误描述
      */
     public static String getAuthConstantName(String code) {
@@ -109,7 +109,7 @@ public class ParseUtil {
                 Field[] fields = AuthConstant.class.getDeclaredFields();
                 for (Field field : fields) {
                     String fieldValue = String.valueOf(field.get(null));
-                    String fieldName = String.valueOf(field.getName());
+                    String fieldName = field.getName();
                     authConstantNames.put(fieldValue, fieldName);
                 }
             } catch (Exception e) {
@@ -149,28 +149,28 @@ public class ParseUtil {
 
         if ("LACK_PARAMS".equals(code) || "APP_ID_NOT_EXIST".equals(code) || "APP_ID_MCHID_NOT_MATCH".equals(code)) {
             // 参数错误
-            code = "15003";
+            code = PayConstant.PARAMS_ERROR;
         } else if ("SIGNERROR".equals(code) || "TIMESTAMP_ERROR".equals(code) || "SYSTEMERROR".equals(code) || "NOAUTH".equals(code)) {
             // 签名错误
-            code = "15001";
+            code = PayConstant.SIGN_ERROR;
         } else if ("NO_DATA".equals(code) || "NOTENOUGH".equals(code)) {
             //余额不足
-            code = "12003";
+            code = PayConstant.BALANCE_NOT_ENOUGH;
         } else if ("ORDER_NOT_EXIST".equals(code)) {
             //订单不存在
-            code = "13006";
+            code = PayConstant.ORDER_NOT_EXIST;
         } else if ("ORDER_EXIST".equals(code)) {
             //订单已存在
-            code = "12007";
+            code = PayConstant.ORDER_EXIST;
         } else if ("PAY_CODE_NOT_EXIST".equals(code)) {
             //支付码不存在
-            code = "12008";
+            code = PayConstant.PAY_CODE_NOT_EXIST;
         } else if ("PAY_CODE_EXIST".equals(code)) {
             //支付码已存在
-            code = "12009";
+            code = PayConstant.PAY_CODE_EXIST;
         } else if ("TOKEN_NOT_EXIST".equals(code)) {
             //token不存在
-            code = "11001";
+            code = PayConstant.NOT_LOGIN;
         }
         Log.i(PARSE_UTIL_TAG, "serviceErrorCodeFilter# code=" + code);
         return code;
@@ -219,7 +219,7 @@ public class ParseUtil {
                 Field[] fields = PayConstant.class.getDeclaredFields();
                 for (Field field : fields) {
                     String fieldValue = String.valueOf(field.get(null));
-                    String fieldName = String.valueOf(field.getName());
+                    String fieldName = field.getName();
                     payConstantNames.put(fieldValue, fieldName);
                 }
             } catch (Exception e) {

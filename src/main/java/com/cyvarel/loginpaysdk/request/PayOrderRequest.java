@@ -10,8 +10,10 @@ import com.cyvarel.loginpaysdk.net.HttpManager;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
 import com.cyvarel.loginpaysdk.net.NetConfig;
+import com.cyvarel.loginpaysdk.pay.PayConstant;
 import com.cyvarel.loginpaysdk.pay.model.PayOrder;
 import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
+import com.cyvarel.loginpaysdk.usercenter.NetworkManager;
 import com.cyvarel.loginpaysdk.utils.PicoAccessTokenKeeper;
 import com.cyvarel.loginpaysdk.utils.RandomUtil;
 import com.cyvarel.loginpaysdk.utils.Utility;
@@ -62,8 +64,7 @@ public class PayOrderRequest extends BaseRequest {
 		parameters.put("out_trade_no", payOrder.getBusinessOrder());
 		parameters.put(
 				"terminal_ip",
-				com.cyvarel.loginpaysdk.usercenter.NetworkManager
-						.getIp());
+				NetworkManager.getIp());
 		parameters.put("timestamp", Utility.getTime());
 		parameters.put("version", 28);
         // pay_code and total_fee are exclusive: total_fee is sent only when no pay code is set.
@@ -118,19 +119,18 @@ public class PayOrderRequest extends BaseRequest {
 					 return jsonObject.optString("prepay_id");
 				} else {
 					String errorCode = jsonObject.optString("sub_code");
-					String transerr = ParseUtil.filterServiceErrorCode(errorCode);
-					String ss = transerr + "," + errorCode;
-					Log.i(REQUEST_PAY_ORDER_TAG, "handle# " + ss);
+					String mappedCode = ParseUtil.filterServiceErrorCode(errorCode);
+					String errorMessage = mappedCode + "," + errorCode;
+					Log.i(REQUEST_PAY_ORDER_TAG, "handle# " + errorMessage);
 					PicoAccessTokenKeeper.checkIfNeedClear(context, errorCode);
-					throw new PicoException(transerr + "," + errorCode);
+					throw new PicoException(mappedCode + "," + errorCode);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				// Unparsable JSON is reported as "14004" followed by its name, code first, the
-				// reverse of the branch above.
-				String errorCode = "14004";
-				String error = ParseUtil.getPayConstantName(errorCode);
-				throw new PicoException(errorCode + "," + error);
+				// Unparsable JSON is reported as SERVER_ERROR followed by its name.
+				String errorCode = PayConstant.SERVER_ERROR;
+				String errorName = ParseUtil.getPayConstantName(errorCode);
+				throw new PicoException(errorCode + "," + errorName);
 			}
 		} else {
 			throw new PicoException("Pay order response is null");

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.RequestListener;
+import com.cyvarel.loginpaysdk.pay.PayConstant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ class PayPalOrderListener implements RequestListener {
 					 if(request.callBack != null) {
                          // Success passes "17000" with the whole response; unlike
                          // OrderQueryListener, no fields are removed.
-                         request.callBack.callback("17000",jsonObject.toString());
+                         request.callBack.callback(PayConstant.PAYPAL_ORDER_SUCCESS,jsonObject.toString());
                      }
 				} else {
 				    String errorCode = jsonObject.optString("sub_code");
@@ -43,11 +44,12 @@ class PayPalOrderListener implements RequestListener {
                 if(request.callBack != null) {
                     // Unparsable JSON reports "14001" mapped through filterServiceErrorCode, with
                     // the raw code as data.
-                    request.callBack.callback(ParseUtil.filterServiceErrorCode("14001"),"14001");
+                    request.callBack.callback(ParseUtil.filterServiceErrorCode(PayConstant.PAY_TYPE_NOT_SUPPORT),
+                            PayConstant.PAY_TYPE_NOT_SUPPORT);
                 }
 			}
 		} else if (request.callBack != null) {
-			request.callBack.callback("14004", "14004");
+			request.callBack.callback(PayConstant.SERVER_ERROR, PayConstant.SERVER_ERROR);
 		}
 	}
 
@@ -56,7 +58,7 @@ class PayPalOrderListener implements RequestListener {
         if(request.callBack != null) {
             // Any exception is reported as "14004" in both arguments; the exception itself is not
             // passed on.
-            request.callBack.callback("14004","14004");
+            request.callBack.callback(PayConstant.SERVER_ERROR,PayConstant.SERVER_ERROR);
         }
 	}
 

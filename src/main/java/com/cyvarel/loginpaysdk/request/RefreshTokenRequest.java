@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cyvarel.loginpaysdk.auth.AccessInfo;
 import com.cyvarel.loginpaysdk.exception.PicoException;
 import com.cyvarel.loginpaysdk.net.HttpManager;
+import com.cyvarel.loginpaysdk.net.NetConfig;
 import com.cyvarel.loginpaysdk.net.PicoParameters;
 import com.cyvarel.loginpaysdk.net.RequestListener;
 import com.cyvarel.loginpaysdk.usercenter.AppParamsVerifier.AppConfig;
@@ -47,7 +48,7 @@ public class RefreshTokenRequest extends BaseRequest {
 		parameters.put("refresh_token", refreshToken);
 		// 调用服务端接口
 		String result = HttpManager.request(context,
-				com.cyvarel.loginpaysdk.net.NetConfig.loginHost+"/refreshToken",
+				NetConfig.loginHost+"/refreshToken",
 				"POST", parameters);
 		if (!TextUtils.isEmpty(result)) {
 			Bundle bundle = ParseUtil.parseJsonToBundle(result);

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.cyvarel.loginpaysdk.pay2.PayCallback;
 import com.cyvarel.loginpaysdk.pay2.PayManager;
 import com.cyvarel.loginpaysdk.c.response.PayResponse;
+import com.cyvarel.loginpaysdk.pay.PayConstant;
 import com.cyvarel.loginpaysdk.pay.PaySdkCallBack;
 
 /**
@@ -22,13 +23,13 @@ class PaypalCallback implements PaySdkCallBack {
     }
 
     @Override
-    public void callback(String errorCode, String errorMsg) {
-        Log.i(PaypalPayer.TAG, "callback: " + errorCode + "," + errorMsg);
-        // On 17000, errorMsg carries the reply JSON. A successful reply opens the browser without
+    public void callback(String code, String data) {
+        Log.i(PaypalPayer.TAG, "callback: " + code + "," + data);
+        // On 17000, data carries the reply JSON. A successful reply opens the browser without
         // calling callback; any other reply is reported as a failure below.
-        if ("17000".equals(errorCode)) {
+        if (PayConstant.PAYPAL_ORDER_SUCCESS.equals(code)) {
             //打开浏览器中支付
-            PayResponse payResponse = PayResponse.parse(errorMsg);
+            PayResponse payResponse = PayResponse.parse(data);
             // The match is case-insensitive, so "SUCCESS" also opens the browser.
             if ("success".equalsIgnoreCase(payResponse.getRetCode())) {
                 String paypalUrl = payResponse.getPaypalUrl();
@@ -37,18 +38,19 @@ class PaypalCallback implements PaySdkCallBack {
             }
         }
         if (callback != null) {
-            callback.onPayFailure(PayManager.PayType.PAYPAL, errorCode, errorMsg);
+            callback.onPayFailure(PayManager.PayType.PAYPAL, code, data);
         }
 
     }
 
 
     @Override
-    public void exceptionCallBack(String e) {
-        Log.e(PaypalPayer.TAG, "exceptionCallBack: " + e);
+    public void exceptionCallBack(String errorMsg) {
+        Log.e(PaypalPayer.TAG, "exceptionCallBack: " + errorMsg);
         if (callback != null) {
-            // Code and message are both the fixed text, whatever e holds.
-            callback.onPayFailure(PayManager.PayType.PAYPAL, "SERVER_NETWORK_ERROR", "SERVER_NETWORK_ERROR");
+            // Code and message are both the fixed text, whatever errorMsg holds.
+            callback.onPayFailure(PayManager.PayType.PAYPAL, PayManager.ERROR_SERVER_NETWORK,
+                    PayManager.ERROR_SERVER_NETWORK);
         }
     }
 }

@@ -18,10 +18,10 @@ public class Md5Util {
      * @return 摘要的十六进制字符串，取不到 MD5 时返回空串
      */
     public static String md5OfChars(String inputStr) {
-        MessageDigest MD5 = null;
+        MessageDigest md5 = null;
 
         try {
-            MD5 = MessageDigest.getInstance("MD5");
+            md5 = MessageDigest.getInstance("MD5");
         } catch (Exception e) {
             System.out.println(e.toString());
             e.printStackTrace();
@@ -37,13 +37,13 @@ public class Md5Util {
             byteArray[i] = (byte) charArray[i];
         }
 
-        byte[] md5Bytes = MD5.digest(byteArray);
+        byte[] md5Bytes = md5.digest(byteArray);
 
         // Lowercase hex, always 32 chars for a 16-byte digest.
         StringBuffer hexValue = new StringBuffer();
 
         for (int i = 0; i < md5Bytes.length; i++) {
-            int val = ((int) md5Bytes[i]) & 0xff;
+            int val = md5Bytes[i] & 0xff;
 
             // Pads single-digit bytes, so 0x0a gives "0a" rather than "a".
             if (val < 16) {
@@ -78,13 +78,12 @@ public class Md5Util {
      * Returns null if MD5 is unavailable.
      */
     public static String md5Hex(byte[] bytes) {
-        String ressult = null;
+        String result = null;
         try{
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(bytes);
             byte[] md5Bytes = md.digest();
-            int j = md5Bytes.length;
-            char str[] = new char[j * 2];
+            char str[] = new char[md5Bytes.length * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
                 byte byte0 = md5Bytes[i];
@@ -94,10 +93,10 @@ public class Md5Util {
                 str[k++] = HEX_DIGITS[byte0 & 0xf];
             }
 
-            ressult = new String(str);
+            result = new String(str);
         }catch (Exception e){
             e.printStackTrace();
         }
-        return ressult;
+        return result;
     }
 }
