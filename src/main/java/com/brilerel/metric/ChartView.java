@@ -33,7 +33,7 @@ public class ChartView extends View {
 	private String placeholder = "none";
 	
 	public ChartView(Context context, float axisWidth, float axisHeight,
-					 float pointSpacing, float tickSpacing, float valuePerTick, float scale, String yesIsBetter) {
+					 float pointSpacing, float tickSpacing, float maxValue, float scale, String title) {
 		super(context);
 
 		this.scale = scale;
@@ -41,16 +41,15 @@ public class ChartView extends View {
 		this.axisHeight = axisHeight*scale;
 		this.pointSpacing = pointSpacing*scale;
 		this.tickSpacing = tickSpacing*scale;
-		this.placeholder = placeholder;
 		labels = new String[3];
 		// Per-tick value from the full-scale argument, using the unscaled sizes, e.g. 100 over
 		// 240/40 = 6 ticks gives 16.67. If axisHeight is below tickSpacing the divisor is 0 and
 		// the float result is Infinity.
-		this.valuePerTick = valuePerTick/(int)(axisHeight / tickSpacing);
+		this.valuePerTick = maxValue/(int)(axisHeight / tickSpacing);
 		labels[0] = "0";
 		// Top label shows the full-scale argument, not the per-tick value.
-		labels[1] = valuePerTick+ "";
-		labels[2] = yesIsBetter;
+		labels[1] = maxValue+ "";
+		labels[2] = title;
 		// Scale cancels out here, so this matches the divisor used above.
 		this.maxSize = (int)(this.axisHeight/this.tickSpacing);
 	}
@@ -116,11 +115,6 @@ public class ChartView extends View {
 				Log.i(TAG, "y kedu  null");
 			}
 		}
-	}
-	
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	
 	public void setData(List<Float> data){

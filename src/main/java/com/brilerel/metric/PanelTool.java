@@ -38,7 +38,7 @@ public class PanelTool {
     Thread thread;
 
     public static boolean isStarted = false;
-    public static ReentrantLock batmpStateLock = new ReentrantLock(true);//new lock
+    public static ReentrantLock batmpStateLock = new ReentrantLock(true);
 
     public static int textureId = 0;
     private static List<Integer> textureIds = new ArrayList<Integer>();
@@ -173,7 +173,7 @@ public class PanelTool {
                 }
                 // With no surface yet, the task retries once a second and never takes the lock.
                 if(surface == null){
-                    handler.postDelayed(this, 1*1000);
+                    handler.postDelayed(this, 1000);
                     return ;
                 }
                 // A missing, blank or "0" metric tool property turns the SDK metric off and polls
@@ -272,8 +272,6 @@ public class PanelTool {
         Matrix matrix = new Matrix();
         matrix.postScale(+1, -1);
         Bitmap result = Bitmap.createBitmap(source, 0, 0, w, h, matrix, false);
-        if (result.equals(source)) {
-        }
         return result;
     }
 
@@ -302,11 +300,11 @@ public class PanelTool {
         try {
             // 判断手机设备是否有SD卡
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED);
+                    Environment.MEDIA_MOUNTED);
             if (isHasSDCard) {
                 // SD卡根目录
                 File sdRoot = Environment.getExternalStorageDirectory();
-                File file = new File(sdRoot, "test" + ".png");
+                File file = new File(sdRoot, "test.png");
                 FileOutputStream fos = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
@@ -406,16 +404,16 @@ public class PanelTool {
      * "cpu0" is not counted. Returns -1 when either pass summed nothing or both totals are equal.
      */
     public static double getCPURateDesc_All() {
-        long[] toto = new long[2];
+        long[] total = new long[2];
         long[] idle = new long[2];
         Pattern p = Pattern.compile(" [0-9]+");
-        int ptr_lock = 0;
+        int cpuLineCount = 0;
 
         for (int i = 0; i < 2; i++) {
-            toto[i] = 0;
+            total[i] = 0;
             idle[i] = 0;
 
-            String Line = null;
+            String line = null;
             BufferedReader input = null;
 
             try {
@@ -423,18 +421,18 @@ public class PanelTool {
                 input = new BufferedReader(fstream, 8192);
                 int n = 0;
 
-                Line = input.readLine();
-                while (Line != null && (i == 0 || n < ptr_lock)) {
-                    if (Line.toLowerCase().startsWith("cpu")) {
+                line = input.readLine();
+                while (line != null && (i == 0 || n < cpuLineCount)) {
+                    if (line.toLowerCase().startsWith("cpu")) {
                         n++;
                         int count = 0;
-                        Matcher m = p.matcher(Line);
+                        Matcher m = p.matcher(line);
                         while (m.find()) {
                             long val = 0;
                             String str = m.group(0);
                             try {
                                 val = Long.parseLong(str.trim());
-                                toto[i] += val;
+                                total[i] += val;
                                 if (count == 3) {
                                     idle[i] += val;
                                 }
@@ -447,13 +445,13 @@ public class PanelTool {
                     // the first pass remembers how many cpu lines the second pass reads
                     if (i == 0) {
                         try {
-                            ptr_lock = n;
+                            cpuLineCount = n;
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    Line = input.readLine();
+                    line = input.readLine();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -468,11 +466,11 @@ public class PanelTool {
         }
 
         float ret = -1.0f;
-        if ((toto[0] > 0) && (toto[1] > 0)) {
-            if (toto[0] != toto[1]) {
+        if ((total[0] > 0) && (total[1] > 0)) {
+            if (total[0] != total[1]) {
                 // Busy delta over total delta. Example: totals 1000 then 1200 and idle 600 then
                 // 700 give ((1200-700) - (1000-600)) / 200 = 0.5.
-                ret = (float) ((1.0 * ((toto[1] - idle[1]) - (toto[0] - idle[0]))) / (toto[1] - toto[0]));
+                ret = (float) ((1.0 * ((total[1] - idle[1]) - (total[0] - idle[0]))) / (total[1] - total[0]));
             }
         }
         return ret;
@@ -482,17 +480,9 @@ public class PanelTool {
      * Returns this process's total PSS in MB. getTotalPss reports kB, so 204800 kB becomes 200.
      */
     public static int getMemory() {
-        int memory = 0;
-        android.os.Debug.MemoryInfo memInfo = new Debug.MemoryInfo();
+        Debug.MemoryInfo memInfo = new Debug.MemoryInfo();
         Debug.getMemoryInfo(memInfo);
-        memInfo.getTotalPrivateClean();
-        memInfo.getTotalPrivateDirty();
-        memory = memInfo.getTotalPss();
-        memInfo.getTotalSharedClean();
-        memInfo.getTotalSharedDirty();
-        memInfo.getTotalSwappablePss();
-        memory = memory / 1024;
-        return memory;
+        return memInfo.getTotalPss() / 1024;
     }
 
     /**
@@ -539,9 +529,9 @@ public class PanelTool {
         try {
             FileReader localFileReader = new FileReader("/proc/meminfo");
             BufferedReader bufReader = new BufferedReader(localFileReader, 2048);
-            String str1 = bufReader.readLine();
+            String firstLine = bufReader.readLine();
 
-            String memTotal = str1.substring(str1.indexOf("MemTotal:"));
+            String memTotal = firstLine.substring(firstLine.indexOf("MemTotal:"));
             bufReader.close();
             // Strips every non-digit, so "MemTotal:  3809876 kB" parses as 3809876.
             long totalMemorySize = Integer.parseInt(memTotal.replaceAll("\\D+", ""));
@@ -620,9 +610,8 @@ public class PanelTool {
      * to test.png.
      */
     public void changeTexture(List<Integer> textureIds, Bitmap textBitmap) {
-        Bitmap bit;
-        bit = flipBitmap(textBitmap);
-        saveBitmap(bit);
+        Bitmap flipped = flipBitmap(textBitmap);
+        saveBitmap(flipped);
         for (int i = 0; i < textureIds.size(); i++) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds.get(i));
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
@@ -636,10 +625,10 @@ public class PanelTool {
             GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
                     GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Load the bitmap into the bound texture.
-            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bit, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, flipped, 0);
         }
-        if (bit != null) {
-            bit.recycle();
+        if (flipped != null) {
+            flipped.recycle();
         }
     }
 
@@ -986,11 +975,11 @@ public class PanelTool {
         try {
             // 判断手机设备是否有SD卡
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED);
+                    Environment.MEDIA_MOUNTED);
             if (isHasSDCard) {
                 // SD卡根目录
                 File sdRoot = Environment.getExternalStorageDirectory();
-                File file = new File(sdRoot, "test" + ".png");
+                File file = new File(sdRoot, "test.png");
                 FileOutputStream fos = new FileOutputStream(file);
                 bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
@@ -1016,11 +1005,11 @@ public class PanelTool {
         try {
             // 判断手机设备是否有SD卡
             boolean isHasSDCard = Environment.getExternalStorageState().equals(
-                    android.os.Environment.MEDIA_MOUNTED);
+                    Environment.MEDIA_MOUNTED);
             if (isHasSDCard) {
                 // SD卡根目录
                 File sdRoot = Environment.getExternalStorageDirectory();
-                File file = new File(sdRoot, "test" + ".png");
+                File file = new File(sdRoot, "test.png");
                 FileOutputStream fos = new FileOutputStream(file);
                 bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();

@@ -70,10 +70,10 @@ public class Word {
 	 * gives 2, up to 45 gives 1, above gives 0. Boundary values take the lower branch, so 30 gives
 	 * 2.
 	 */
-	public void switchLowvalue(float average, float manxValue){
-		float one = manxValue / 4;
-		float two = manxValue * 2 / 4;
-		float three = manxValue * 3 / 4;
+	public void switchLowvalue(float average, float maxValue){
+		float one = maxValue / 4;
+		float two = maxValue * 2 / 4;
+		float three = maxValue * 3 / 4;
 
 		// With maxvalue 0 every threshold is 0, so 0 gives 2 and any positive reading gives 0.
 		if (average < one)
@@ -91,12 +91,12 @@ public class Word {
 	}
 
 	/**
-	 * Mirror of switchLowvalue: below a quarter of manxValue is 0, above three quarters is 3.
+	 * Mirror of switchLowvalue: below a quarter of maxValue is 0, above three quarters is 3.
 	 */
-	public void switchvalue(float average, float manxValue) {
-		float one = manxValue / 4;
-		float two = manxValue * 2 / 4;
-		float three = manxValue * 3 / 4;
+	public void switchvalue(float average, float maxValue) {
+		float one = maxValue / 4;
+		float two = maxValue * 2 / 4;
+		float three = maxValue * 3 / 4;
 
 		if (average < one)
 			this.level = 0;
@@ -128,22 +128,22 @@ public class Word {
 				switchvalue(usage, maxvalue);
 				break;}
 			case FPS:{
-				int FPS = QuasavexSDK.getFPS();
-				content = FPS+"";
-				switchLowvalue(FPS/1.0f, maxvalue);
+				int fps = QuasavexSDK.getFPS();
+				content = fps+"";
+				switchLowvalue(fps/1.0f, maxvalue);
 				break;
 			}
 			case GPUT: {
 				content = QuasavexSDK.getGpuTemperature(1)+"";
 				// Parsed back from the string just built, so content and level share one reading.
-				float usage =Float.parseFloat(content);
-				switchvalue(usage, maxvalue);
+				float temperature =Float.parseFloat(content);
+				switchvalue(temperature, maxvalue);
 				break;
 			}
 			case CPUT:{
 				content = QuasavexSDK.getCpuTemperature(7)+"";
-				float usage =Float.parseFloat(content);
-				switchvalue(usage, maxvalue);
+				float temperature =Float.parseFloat(content);
+				switchvalue(temperature, maxvalue);
 				break;
 			}
 			case SINGLEPASS:
@@ -153,8 +153,8 @@ public class Word {
 			case FFR:
 				content = QuasavexSDK.getFOVLevel()+"";
 				// Level is shifted by one before comparing, so level 0 counts as 1.
-				float usage =(1+QuasavexSDK.getFOVLevel())/1.0f;
-				switchvalue(usage, maxvalue);
+				float fovLevel =(1+QuasavexSDK.getFOVLevel())/1.0f;
+				switchvalue(fovLevel, maxvalue);
 				break;
 			case EBW:
 				content = QuasavexSDK.getEBW()+"";

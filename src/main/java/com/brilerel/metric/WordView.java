@@ -9,13 +9,13 @@ import android.view.View;
 import java.util.List;
 
 public class WordView extends View {
-    float columnWidth = 00.0f;  // 每列的宽度
-    float textOffset = 00.0f;
+    float columnWidth = 0.0f;  // 每列的宽度
+    float textOffset = 0.0f;
 
     private int originX = 60;			 // 左下角的x坐标
 	private int originY = 860;			 // 左下角的y坐标
 	private int chartSize = 0;
-	private int rowsPerColumn = 6;
+	private int maxColumns = 6;
 	private float scale = 1.0f;
 	List<Word> words;
 
@@ -24,7 +24,7 @@ public class WordView extends View {
 
 	}
 
-    public WordView(Context context, float columnWidth, float textOffset,List<Word> words, int originX, int originY, float scale,int chartSize, int rowsPerColumn) {
+    public WordView(Context context, float columnWidth, float textOffset,List<Word> words, int originX, int originY, float scale,int chartSize, int maxColumns) {
         super(context);
         this.columnWidth = columnWidth*scale;
         this.textOffset = textOffset*scale;
@@ -32,7 +32,7 @@ public class WordView extends View {
 		this.originX = (int)(originX *scale);
 		this.originY = (int)(originY *scale);
 		this.chartSize = chartSize;
-		this.rowsPerColumn = rowsPerColumn;
+		this.maxColumns = maxColumns;
 		this.scale = scale;
     }
 
@@ -40,7 +40,6 @@ public class WordView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		// 这段是画坐标轴的
 		Paint p1 = new Paint();
         p1.setColor(Color.WHITE);
         p1.setTextSize(30);
@@ -51,7 +50,7 @@ public class WordView extends View {
         p2.setTextSize(30);
         p2.setStrokeWidth(2);
 
-		// words must be non-null. The column and row come from a fixed 6, not rowsPerColumn. For
+		// words must be non-null. The column and row come from a fixed 6, not maxColumns. For
 		// example, i=7 gives column 1, row 1, at originX+columnWidth and originY+100.
 		for(int i =0 ;i < words.size();i++){
 			// 每列固定排 6 行
@@ -66,16 +65,11 @@ public class WordView extends View {
 				default:
 					p2.setColor(Color.GREEN);
 			}
-			// Once x reaches rowsPerColumn columns, the entry wraps back by that width and drops
+			// Once x reaches maxColumns columns, the entry wraps back by that width and drops
 			// by textOffset. The value is drawn 130 px right of its title.
-			canvas.drawText(words.get(i).getTitle(), x >= columnWidth * rowsPerColumn ? (x - columnWidth *rowsPerColumn) :x,  x >= columnWidth * rowsPerColumn ? y+textOffset:y, p1);
-			canvas.drawText(words.get(i).getContent(), x >= columnWidth * rowsPerColumn ? (x - columnWidth *rowsPerColumn + 130) :(x+130),  x >= columnWidth * rowsPerColumn ? y+textOffset:y, p2);
+			canvas.drawText(words.get(i).getTitle(), x >= columnWidth * maxColumns ? (x - columnWidth *maxColumns) :x,  x >= columnWidth * maxColumns ? y+textOffset:y, p1);
+			canvas.drawText(words.get(i).getContent(), x >= columnWidth * maxColumns ? (x - columnWidth *maxColumns + 130) :(x+130),  x >= columnWidth * maxColumns ? y+textOffset:y, p2);
 		}
-	}
-	
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setChartViewSize(int size){

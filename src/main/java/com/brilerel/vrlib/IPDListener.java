@@ -4,7 +4,7 @@ package com.brilerel.vrlib;
  * Receives calls forwarded by IPDManager's static notifiers.
  */
 public interface IPDListener {
-    void onPhysicalIPDChanged(float f);
+    void onPhysicalIPDChanged(float ipd);
 
-    void onDisplayRefreshRateChanged(float f);
+    void onDisplayRefreshRateChanged(float refreshRate);
 }

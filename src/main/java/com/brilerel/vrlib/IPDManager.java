@@ -19,12 +19,9 @@ public class IPDManager {
         listener.onPhysicalIPDChanged(ipd);
     }
 
-    /**
-     * The argument is passed on as the refresh rate despite its name.
-     */
-    public static void displayRefreshRateNotifyForUE(float ipd) {
-        Log.i("IPDManager", "displayRefreshRateNotifyForUE, rate = " + ipd);
-        listener.onDisplayRefreshRateChanged(ipd);
+    public static void displayRefreshRateNotifyForUE(float refreshRate) {
+        Log.i("IPDManager", "displayRefreshRateNotifyForUE, rate = " + refreshRate);
+        listener.onDisplayRefreshRateChanged(refreshRate);
     }
 
 }

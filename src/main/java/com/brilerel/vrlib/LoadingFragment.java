@@ -66,7 +66,7 @@ public class LoadingFragment extends Fragment {
                             // Order matters: mode on for the window title, then orientation for
                             // the SurfaceView, then mode on for the SurfaceView. onResume repeats
                             // the same sequence.
-                            PvrManager.getInstance(mContext).setSystemFeatures(0, "1," + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                            PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, "1," + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
                             int renderAngle = 0;
                             // Config values 0 to 3 map to 0, 90, 180 and 270 degrees. Any other
                             // value leaves 0. Without a render angle, only a 180 setup direction
@@ -92,8 +92,8 @@ public class LoadingFragment extends Fragment {
                             }
                             Log.d(TAG, "start ORIENTATION " + " " + renderAngle);
 
-                            PvrManager.getInstance(mContext).setSystemFeatures(1, renderAngle + ",SurfaceView--" + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
-                            PvrManager.getInstance(mContext).setSystemFeatures(0, "1,SurfaceView--" + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                            PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_ORIENTATION_CHANGE, renderAngle + ",SurfaceView--" + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                            PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, "1,SurfaceView--" + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
                             Log.d(TAG, " end vrmode");
 
                         }else {
@@ -129,9 +129,9 @@ public class LoadingFragment extends Fragment {
     public static void dismissSplashScreen(Context context) {
         // getMethod finds only public methods, inherited ones included. Failures are printed and
         // swallowed, so callers get no signal.
-        Class myclass = context.getClass();
+        Class<?> contextClass = context.getClass();
         try {
-            Method method = myclass.getMethod("AndroidThunkJava_DismissSplashScreen");
+            Method method = contextClass.getMethod("AndroidThunkJava_DismissSplashScreen");
             method.invoke(context);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -144,15 +144,15 @@ public class LoadingFragment extends Fragment {
 
     @Override
     //初始化加载页面布局
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        // init1 must precede executeLayout and init2 must follow it. animation and imagelayout are
-        // read only after init2.
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // readSettings must precede executeLayout and setUpAnimation must follow it. animation and
+        // imagelayout are read only after setUpAnimation.
         mContext = this.getActivity();
         mHandler = new MyHandler();
         loadingUtils = new LoadingUtils(mContext);
-        loadingUtils.init1();
+        loadingUtils.readSettings();
         rl = loadingUtils.executeLayout(new FrameLayout(mContext));
-        loadingUtils.init2();
+        loadingUtils.setUpAnimation();
 
         animation = loadingUtils.getAnimation();
         imagelayout = loadingUtils.getImagelayout();
@@ -173,7 +173,7 @@ public class LoadingFragment extends Fragment {
             }
             // set vr mode
             else {
-                PvrManager.getInstance(mContext).setSystemFeatures(0, "1,"+((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, "1,"+((Activity)mContext).getWindow().getAttributes().getTitle().toString());
                 int renderAngle = 0;
                 if (VRConfigUtils.isUseRenderAngle()) {
                     switch (VRConfigUtils.getRenderAngle()) {
@@ -200,8 +200,8 @@ public class LoadingFragment extends Fragment {
                     }
                 }
                 Log.d(TAG, "start seting ORIENTATION angle = " + renderAngle);
-                PvrManager.getInstance(mContext).setSystemFeatures(1, renderAngle + ",SurfaceView--"+((Activity)mContext).getWindow().getAttributes().getTitle().toString());
-                PvrManager.getInstance(mContext).setSystemFeatures(0, "1,SurfaceView--" + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_ORIENTATION_CHANGE, renderAngle + ",SurfaceView--"+((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, "1,SurfaceView--" + ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
             }
         }
 
@@ -223,8 +223,8 @@ public class LoadingFragment extends Fragment {
             Log.d(TAG, " pause start setting vrmode 2d and ORIENTATION 0 ");
             //if loading is enabled, set 2d mode.
             if (loadingUtils.isLoadingEnable() && loadingUtils.isPicoLoading()) {
-                PvrManager.getInstance(mContext).setSystemFeatures(0, "0,SurfaceView--"+ ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
-                PvrManager.getInstance(mContext).setSystemFeatures(1, "0,SurfaceView--"+ ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_VRMODE_CHANGE, "0,SurfaceView--"+ ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
+                PvrManager.getInstance(mContext).setSystemFeatures(PvrManager.SURFACEVIEW_ORIENTATION_CHANGE, "0,SurfaceView--"+ ((Activity)mContext).getWindow().getAttributes().getTitle().toString());
             }
 
             Log.d(TAG, " set vrmode 2d and ORIENTATION 0 end");

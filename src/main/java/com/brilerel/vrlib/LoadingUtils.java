@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the loading screen of LoadingFragment: reads the loading settings (init1), lays out the
- * views (executeLayout) and starts the frame animation (init2).
+ * Builds the loading screen of LoadingFragment: reads the loading settings (readSettings), lays out
+ * the views (executeLayout) and starts the frame animation (setUpAnimation).
  */
 public class LoadingUtils {
     // "0" turns the built-in loading screen off
@@ -37,7 +37,7 @@ public class LoadingUtils {
         mContext = context;
     }
 
-    public void init1() {
+    public void readSettings() {
         String enable = VRConfigUtils.getProp(loadingEnableProp);
         loadingEnable = !"0".equals(enable);
         String type = VRConfigUtils.getProp(loadingTypeProp);
@@ -65,7 +65,7 @@ public class LoadingUtils {
      * pvr_loading_bg and pvr_loading_0, 1, ...; with the app's own loading only the black layout
      * shows.
      */
-    public void init2() {
+    public void setUpAnimation() {
         if (imagelayout == null) {
             return;
         }

@@ -153,23 +153,23 @@ public class QuasavexSDK {
      * position in slots 4 to 6.
      */
     public static float[] GetMainSensor(){
-        float[] Quaternion = new float[4];
-        float[] p = new float[3];
+        float[] quaternion = new float[4];
+        float[] position = new float[3];
         float[] ts = new float[1];
         int[] isrecentered = new int[1];
         // The native call fills all four caller-owned arrays as out-parameters. The timestamp and
         // recenter flag are read into single-slot arrays and then dropped.
-        getMainSensorState(Quaternion, p, ts, isrecentered);
+        getMainSensorState(quaternion, position, ts, isrecentered);
         // Slots are copied one by one so that quaternion and position sit in one flat result. Keep
         // this order if callers index by slot.
         float[] retValue = new float[7];
-        retValue[0] = Quaternion[0];
-        retValue[1] = Quaternion[1];
-        retValue[2] = Quaternion[2];
-        retValue[3] = Quaternion[3];
-        retValue[4] = p[0];
-        retValue[5] = p[1];
-        retValue[6] = p[2];
+        retValue[0] = quaternion[0];
+        retValue[1] = quaternion[1];
+        retValue[2] = quaternion[2];
+        retValue[3] = quaternion[3];
+        retValue[4] = position[0];
+        retValue[5] = position[1];
+        retValue[6] = position[2];
         return retValue;
     }
 
@@ -178,14 +178,14 @@ public class QuasavexSDK {
      * fetched but ignored.
      */
     public static float[] GetMainSensorOrientation(){
-        float[] Quaternion = new float[4];
-        float[] p = new float[3];
+        float[] quaternion = new float[4];
+        float[] position = new float[3];
         float[] ts = new float[1];
         int[] isrecentered = new int[1];
         // The array handed back is the one the native call filled and is new per call, so callers
         // may keep or change it freely.
-        getMainSensorState(Quaternion, p, ts, isrecentered);
-        return Quaternion;
+        getMainSensorState(quaternion, position, ts, isrecentered);
+        return quaternion;
     }
 
     public native static boolean setTrackingOriginType(int value);
@@ -211,7 +211,6 @@ public class QuasavexSDK {
      */
     public static final String VR_LAUNCHER_CLASS_NAME       = "com.lguplus.vr5gPicoHybrid.MainActivity";
 
-    //Add for safety tip
     public static final String KEY_SAFETY_TIP               = "ShowSafetyTip";
 	public static final String PACKAGE_PVRSERVICE           = "com.prilevik.pvrservice";
 	public static final String ACTION_HMD_DISCONNECTED      = "pvr.action.intent.hmd.disconnected";
@@ -286,7 +285,7 @@ public class QuasavexSDK {
         return  getDeviceTrackingStatus();
     }
 
-    public static native void getMainSensorState(float[] Quaternion, float[] p,float[] ts, int[] isRecentered);
+    public static native void getMainSensorState(float[] quaternion, float[] position,float[] ts, int[] isRecentered);
 
     /**
      * The key is passed straight through as the native config type. The same keys apply to
